@@ -1,0 +1,8 @@
+package com.telvatra.godough.core.model;
+
+/**
+ * Adds no members to AbstractResponse.
+ */
+public class CancelResponse extends AbstractResponse {
+
+}

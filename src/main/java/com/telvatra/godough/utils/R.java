@@ -1,0 +1,7 @@
+package com.telvatra.godough.utils;
+
+public final class R {
+    private R() {
+        //prevent instantiation
+    }
+}
