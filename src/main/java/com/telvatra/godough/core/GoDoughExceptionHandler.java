@@ -51,9 +51,9 @@ public class GoDoughExceptionHandler {
 				List<DialogUtil.ButtonInfo> list = new ArrayList<DialogUtil.ButtonInfo>();
 				list.add(new DialogUtil.ButtonInfo(DialogInterface.BUTTON_POSITIVE, act.getString(R.string.btn_ok)));
 				params = new DialogUtil.DialogParams(act.getString(R.string.dg_no_api_title), message, list);
-				// SplashActivity must implement OnDialogButtonClicked, or the cast in the click
-				// fails. When neither branch applies, the dialog has no click handler.
-				if (act instanceof SplashActivity) {
+				// An activity that handles dialog clicks itself gets the click. When neither branch
+				// applies, the dialog has no click handler.
+				if (act instanceof DialogUtil.OnDialogButtonClicked) {
 					params.setOnDialogButtonClick(new DialogUtil.OnDialogButtonClicked() {
 
 						@Override

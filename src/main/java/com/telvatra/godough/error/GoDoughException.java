@@ -6,7 +6,7 @@ package com.telvatra.godough.error;
  *
  */
 
-public class GoDoughException extends Exception {
+public class GoDoughException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 	/**

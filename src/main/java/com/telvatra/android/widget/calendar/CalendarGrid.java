@@ -199,8 +199,7 @@ public class CalendarGrid extends RelativeLayout implements GestureDetector.OnGe
                 cell.tv.setBackgroundColor(Color.TRANSPARENT);
                 cell.tv.setContentDescription(getContext().getString(R.string.accessibility_not_valid_selection));
             } else {
-                if (isValidDate(tempDayCalendar) &&
-                        (tempDayCalendar.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && tempDayCalendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)) {
+                if (isValidDate(tempDayCalendar)) {
                     boolean selected = CalendarUtil.isSameDay(tempDayCalendar, selectedDate);
                     cell.tv.setText(String.valueOf(tempDayCalendar.get(Calendar.DAY_OF_MONTH)));
                     if (selected) {
@@ -352,6 +351,18 @@ public class CalendarGrid extends RelativeLayout implements GestureDetector.OnGe
         // Touches the cells don't consume reach the detector, which turns flings into month or
         // year changes.
         return gestureScanner.onTouchEvent(event);
+    }
+
+    public void setStartDate(Calendar date) {
+        startDate = date;
+    }
+
+    public void setEndDate(Calendar date) {
+        endDate = date;
+    }
+
+    public void setWeekendSelectable(boolean selectable) {
+        isWeekendSelectable = selectable;
     }
 
     public void setOnDateChangeRequest(OnDateChangeRequest onChange) {

@@ -66,13 +66,12 @@ public class LoginExceptionHandler implements GoDoughExceptionHandler.FeatureExc
             if(mfa.isChallenged()){
                intent = new Intent(GoDoughApp.getApp(), MFAChallengeFragmentActivity.class);
             }
-            else if (mfa.isCollect()) {
+            else if (mfa.isCollect() || mfa.isCollectPhone()) {
                intent = new Intent(GoDoughApp.getApp(), MFARecollectActivity.class);
             }
             else {
-               // With neither flag set, the user goes straight to the landing page, yet handled
-               // stays false.
                activity.gotoLandingPage();
+               handled = true;
                break;
             }
             intent.putExtra("EXTRA_MFA", mfa);

@@ -26,7 +26,7 @@ public class LoginFragment extends AbstractLoginFragment {
 	}
 
 	public TextView getMarketingView(){
-		View layout = this.layout_2;
+		View layout = this.layout;
 		return (TextView) layout.findViewById(R.id.btn_marketing_link);
 	}
 
@@ -35,7 +35,7 @@ public class LoginFragment extends AbstractLoginFragment {
 
 		// Locations show only when settings are loaded and the feature is enabled.
 		if (GoDoughApp.hasSettings() && GoDoughApp.getSettings().isLocationsEnabled()) {
-			final TextView tvLocations = (TextView) this.layout_2.findViewById(R.id.btn_location);
+			final TextView tvLocations = (TextView) this.layout.findViewById(R.id.btn_location);
 			tvLocations.setText(GoDoughApp.getSettings().getLocationsMenuName());
 			tvLocations.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -45,9 +45,9 @@ public class LoginFragment extends AbstractLoginFragment {
 			});
 			tvLocations.setVisibility(View.VISIBLE);
 		} else {
-			this.layout_2.findViewById(R.id.btn_location_layout).setVisibility(View.GONE);
-			this.layout_2.findViewById(R.id.action_divider).setVisibility(View.GONE);
-			View contactLayout = this.layout_2.findViewById(R.id.btn_contact_layout);
+			this.layout.findViewById(R.id.btn_location_layout).setVisibility(View.GONE);
+			this.layout.findViewById(R.id.action_divider).setVisibility(View.GONE);
+			View contactLayout = this.layout.findViewById(R.id.btn_contact_layout);
 			// let the contact button take the row space freed by the hidden locations button
 			LinearLayout.LayoutParams contactLayoutParams = (LinearLayout.LayoutParams)contactLayout.getLayoutParams();
 			contactLayoutParams.weight = 1;

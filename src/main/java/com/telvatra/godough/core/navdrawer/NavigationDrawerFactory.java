@@ -68,7 +68,7 @@ public class NavigationDrawerFactory
 	{
 		Resources res = GoDoughApp.getApp().getResources();
 		LayerDrawable rowPressedDrawable = (LayerDrawable) res.getDrawable(R.drawable.flyout_row_pressed);
-		ColorDrawable color = new ColorDrawable(ThemeUtil.getMainColor());
+		ColorDrawable color = new ColorDrawable(res.getColor(ThemeUtil.getMainColor()));
 		rowPressedDrawable.setDrawableByLayerId(R.id.color_layer, color);
 
 		StateListDrawable backgroundSelector = new StateListDrawable();

@@ -59,11 +59,11 @@ public class MobileApiPrefs extends AbstractMobileApi {
         AlarmUtil.scheduleSessionTimeoutAlarm();
         userProfile.setRequestToken(getRequestToken());
         GsonParser parser = new GsonParser(true, UserProfile.class);
-        setUserOption = (AbstractApiRequestStatus)getHttpHandler().doHttpPut(URL_API_UserProfile, new GsonParser(AbstractApiRequestStatus.class), (String)parser.serialize(userProfile));
-        if(setUserOption != null) {
+        setUserOption = (AbstractApiRequestStatus)getHttpHandler().doHttpPut(URL_API_UserProfile, new GsonParser(UserProfile.class), (String)parser.serialize(userProfile));
+        if(setUserOption != null && setUserOption.getAPIRequestStatus() != null && !setUserOption.getAPIRequestStatus().getSuccess()) {
             throw new GoDoughAPIStatusException(setUserOption.getAPIRequestStatus());
         } else {
-            return setUserOption;
+            return null;
         }
     }
 

@@ -24,7 +24,7 @@ public class PreferenceActivity extends AbstractActivity {
 
     @Override
     protected Fragment getTargetFragment() {
-        return getSupportFragmentManager().findFragmentById(R.id.dummy);
+        return getSupportFragmentManager().findFragmentById(R.id.layout);
     }
 
     @Override

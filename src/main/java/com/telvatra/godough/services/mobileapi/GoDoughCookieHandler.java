@@ -58,7 +58,13 @@ public class GoDoughCookieHandler {
 			// Set cookies
 			Map<String, List<String>> headerFields = httpsUrlConnection.getHeaderFields();
             // A missing header yields null, and nothing is stored.
-            List headerFieldsItems = headerFields.get("Set-Cookie");
+            List headerFieldsItems = null;
+            for (Map.Entry<String, List<String>> field : headerFields.entrySet()) {
+                // Header names are case-insensitive: some servers send "Set-cookie".
+                if ("Set-Cookie".equalsIgnoreCase(field.getKey())) {
+                    headerFieldsItems = field.getValue();
+                }
+            }
 
             if (headerFieldsItems != null) {
                 Iterator headerFieldsIter = headerFieldsItems.iterator();

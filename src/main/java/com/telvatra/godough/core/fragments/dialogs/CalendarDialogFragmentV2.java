@@ -24,9 +24,9 @@ import androidx.fragment.app.FragmentManager;
 import com.telvatra.android.commons.CalendarUtil;
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.R;
-import com.telvatra.godough.core.widgets.calendar.CalendarGrid;
-import com.telvatra.godough.core.widgets.calendar.OnDateChangeRequest;
-import com.telvatra.godough.core.widgets.calendar.OnDateChosen;
+import com.telvatra.android.widget.calendar.CalendarGrid;
+import com.telvatra.android.widget.calendar.OnDateChangeRequest;
+import com.telvatra.android.widget.calendar.OnDateChosen;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -1,5 +1,6 @@
 package com.telvatra.godough.core.login.model;
 
+import com.telvatra.godough.core.model.AbstractResponse;
 import com.telvatra.godough.core.model.GoDoughType;
 
 /**

@@ -154,6 +154,7 @@ public class TFAPageFragment extends GoDoughFragment {
 			if (TFAPageFragment.this.getActivity() != null) {
 				loadingDialogs.dismissLoadingDialog();
 				task = null;
+				updateLabels();
 			}
 		}
 	}

@@ -42,6 +42,8 @@ public class UpdateUserOptionTask extends AbstractSubmitTask<AbstractApiRequestS
         // The response is kept in mResult as well as returned. A new MobileApiPrefs is built on
         // every run.
         mResult = new MobileApiPrefs().setUserOption(userOption);
+        // Re-fetch the cached options so screens show the stored value.
+        UserOptionsUtils.getUserProfile();
         return mResult;
     }
 }

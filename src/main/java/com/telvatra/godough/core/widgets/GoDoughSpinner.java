@@ -11,30 +11,30 @@ import android.widget.Spinner;
  * Spinner subclass that adds no behaviour; each constructor forwards to the matching Spinner
  * constructor.
  */
-public class GoDoughAccessbilityWidget extends Spinner {
+public class GoDoughSpinner extends Spinner {
 
-    public GoDoughAccessbilityWidget(Context context) {
+    public GoDoughSpinner(Context context) {
         super(context);
     }
 
-    public GoDoughAccessbilityWidget(Context context, int mode) {
+    public GoDoughSpinner(Context context, int mode) {
         super(context, mode);
     }
 
-    public GoDoughAccessbilityWidget(Context context, AttributeSet attrs) {
+    public GoDoughSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public GoDoughAccessbilityWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+    public GoDoughSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public GoDoughAccessbilityWidget(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public GoDoughSpinner(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public GoDoughAccessbilityWidget(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mode) {
+    public GoDoughSpinner(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mode) {
         super(context, attrs, defStyleAttr, defStyleRes, mode);
     }
 
@@ -42,7 +42,7 @@ public class GoDoughAccessbilityWidget extends Spinner {
      * Likewise needs API 23 or later at runtime.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public GoDoughAccessbilityWidget(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mode, Resources.Theme popupTheme) {
+    public GoDoughSpinner(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mode, Resources.Theme popupTheme) {
         super(context, attrs, defStyleAttr, defStyleRes, mode, popupTheme);
     }
 

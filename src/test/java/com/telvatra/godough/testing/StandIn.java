@@ -1,0 +1,90 @@
+package com.telvatra.godough.testing;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in bank server once per test JVM and lets tests wait on the app's background work. */
+public final class StandIn {
+
+    private static final int PORT = Integer.getInteger("stub.port", 18443);
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in on the port the app's BuildConfig url names, unless it already listens there. */
+    public static synchronized void start() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("localhost", PORT), 200);
+            return;
+        } catch (Exception notListening) {
+            // not started yet in this JVM
+        }
+        try {
+            new StubServer(PORT, Paths.get("stubs")).start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Waits until a dialog showing this message is in front, and returns it. */
+    public static AlertDialog awaitDialog(String message) {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing()
+                    && texts(dialog.getWindow().getDecorView(), new StringBuilder()).indexOf(message) >= 0;
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Appends the text (or else the hint) of each visible text view under the view, one a line. */
+    public static StringBuilder texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.append("  ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
