@@ -3,6 +3,14 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+
 /** Sign-in: POST /Authentication checks the credentials and opens the signed-in session. */
 class LoginRoutes implements StubServer.Area {
 	static final String BAD_CREDENTIALS = "The user ID or password you entered is not correct.";
@@ -13,8 +21,7 @@ class LoginRoutes implements StubServer.Area {
 		r.add("POST", "/Authentication", call -> {
 			JsonObject c = call.tokenBody();
 			JsonObject fi = state.fi();
-			if (Json.num(c, "FiNumber", 0) != Json.num(fi, "FiNumber", -1)
-					|| !Json.str(fi, "SharedSecret").equals(Json.str(c, "SharedSecret"))) {
+			if (Json.num(c, "FiNumber", 0) != Json.num(fi, "FiNumber", -1) || !handshakeOk(c, fi)) {
 				throw new Router.ApiError(403, "This app is not set up for this institution.");
 			}
 			JsonObject user = state.user(Json.str(c, "UserName"));
@@ -49,6 +56,27 @@ class LoginRoutes implements StubServer.Area {
 			call.setSessionCookie(s.id, false);
 			return null;
 		});
+	}
+
+	/**
+	 * The app proves it belongs to this FI without sending the shared secret: Handshake is the
+	 * SHA-256 hex of FI number, the UTC time of DateTime as MMddyyyyHHmmss, Salt and the secret.
+	 * A handshake older than ten minutes is refused.
+	 */
+	static boolean handshakeOk(JsonObject body, JsonObject fi) {
+		try {
+			Instant at = Instant.parse(Json.str(body, "DateTime"));
+			if (Math.abs(Duration.between(at, Instant.now()).toMinutes()) > 10) {
+				return false;
+			}
+			String input = Json.num(fi, "FiNumber", -1)
+					+ DateTimeFormatter.ofPattern("MMddyyyyHHmmss").withZone(ZoneOffset.UTC).format(at)
+					+ Json.str(body, "Salt") + Json.str(fi, "SharedSecret");
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(input.getBytes(StandardCharsets.UTF_8));
+			return String.format("%064x", new BigInteger(1, digest)).equals(Json.str(body, "Handshake"));
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static boolean hasBiometricToken(JsonObject user, String token, String deviceId) {

@@ -29,7 +29,8 @@ public class StubServer {
 		void register(Router router, State state);
 	}
 
-	private static final Area[] AREAS = { new LaunchRoutes(), new LoginRoutes(), new UserRoutes() };
+	private static final Area[] AREAS = { new LaunchRoutes(), new LoginRoutes(), new UserRoutes(), new ShellRoutes(),
+			new AccountsRoutes() };
 
 	private final HttpsServer server;
 	private ExecutorService executor;

@@ -2,7 +2,20 @@ package com.telvatra.godough.testing;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.telvatra.godough.core.launch.SplashActivity;
+import com.telvatra.godough.core.login.LoginFragmentActivity;
+import com.telvatra.godough.core.login.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,5 +99,50 @@ public final class StandIn {
             }
         }
         return out;
+    }
+
+    /** Starts the app from its launcher intent and closes the pre-login notices ("remind me later", OK). */
+    public static LoginFragmentActivity openLogin() {
+        start();
+        Context context = RuntimeEnvironment.getApplication();
+        Activity splash = startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        LoginFragmentActivity login = (LoginFragmentActivity) startActivity(shadowOf(splash).getNextStartedActivity());
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                Button later = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+                boolean hasLater = later != null && later.getVisibility() == View.VISIBLE;
+                (hasLater ? later : ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+            }
+            return login.findViewById(R.id.etxtUserId) != null;
+        });
+        return login;
+    }
+
+    /** Signs in through the login form and returns the landing page the app opens. */
+    public static Activity signIn(String userId, String password) {
+        LoginFragmentActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.etxtUserId)).setText(userId);
+        ((EditText) login.findViewById(R.id.etxtPwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return startActivity(awaitStarted(login));
+    }
+
+    /** Waits until the activity asks to start another one, and returns that intent. */
+    public static Intent awaitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity startActivity(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -43,8 +43,7 @@ public class AccountTransactionAdapterStrategy extends GoDoughPositionalAdapterS
     private boolean           restartRecords      = false;
     
     /**
-     * Never cleared here. So only one posted-transaction header appears per strategy instance,
-     * even after a restart.
+     * Set once the posted-transaction header is placed; cleared by a restart.
      */
     private boolean           pastHeaderSet       = false;
 
@@ -178,6 +177,9 @@ public class AccountTransactionAdapterStrategy extends GoDoughPositionalAdapterS
      */
     public void setRestartRecords(boolean restartRecords) {
         this.restartRecords = restartRecords;
+        if (restartRecords) {
+            pastHeaderSet = false;
+        }
     }
 
 }

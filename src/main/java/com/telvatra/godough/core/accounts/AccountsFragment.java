@@ -233,6 +233,7 @@ public class AccountsFragment extends GoDoughFragment implements
 	 */
 	private void cacheInContextMenuEnablement() {
 		enabledNavList.clear();
+		enabledNavMap.clear();
 		UserMenu um = GoDoughApp.getUserSettings().getUserMenu();
 		InContextNavInfo nav;
 		if (um.isMenuActive(GoDoughMenuItem.Type.PAYMENTS)) {

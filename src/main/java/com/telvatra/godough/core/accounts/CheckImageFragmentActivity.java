@@ -32,10 +32,13 @@ public class CheckImageFragmentActivity extends AbstractActivity {
         setShowArrowOnToolbar(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.check_image_fragment_activity);
-        checkImageFragment = new CheckImageFragment();
-
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, checkImageFragment).commit();
+        // After recreation the fragment manager has restored the fragment already.
+        checkImageFragment = (CheckImageFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (checkImageFragment == null) {
+            checkImageFragment = new CheckImageFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, checkImageFragment).commit();
+        }
     }
     
     @Override

@@ -1,0 +1,132 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+
+/**
+ * The signed-in shell: legal texts of the About screen, the per-feature provider switch, and
+ * biometric (touch id) enrollment. Their data ("Legal", "ProviderStatus", "Biometric") comes from
+ * shell.json beside seed.json and joins the state.
+ */
+class ShellRoutes implements StubServer.Area {
+
+	@Override
+	public void register(Router r, State state) {
+		Path file = Paths.get(System.getProperty("stub.dir", "stubs")).resolve("shell.json");
+		try {
+			JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()
+					.forEach(e -> state.data.add(e.getKey(), e.getValue()));
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot read " + file, e);
+		}
+
+		// An item with a "Page" gets a URL on this server, which serves the page below.
+		r.add("GET", "/Legal", call -> {
+			call.signedIn();
+			String host = call.ex.getRequestHeaders().getFirst("Host");
+			JsonArray items = new JsonArray();
+			JsonArray seed = Json.arr(state.data, "Legal");
+			for (int i = 0; i < seed.size(); i++) {
+				JsonObject item = seed.get(i).getAsJsonObject().deepCopy();
+				if (item.remove("Page") != null) {
+					item.addProperty("URL", "https://" + host + "/LegalPage?id=" + i);
+				}
+				items.add(item);
+			}
+			JsonObject out = new JsonObject();
+			out.add("LegalItems", items);
+			return out;
+		});
+
+		r.add("GET", "/LegalPage", call -> {
+			JsonArray seed = Json.arr(state.data, "Legal");
+			int id = call.intQuery("id");
+			String page = id >= 0 && id < seed.size() ? Json.str(seed.get(id).getAsJsonObject(), "Page") : null;
+			if (page == null) {
+				throw new Router.ApiError(404, "No such page");
+			}
+			return "<html><body>" + page + "</body></html>";
+		});
+
+		// Enabled unless the seed switches the provider of that feature off.
+		r.add("GET", "/MenuItemProviderStatus", call -> {
+			call.signedIn();
+			String name = call.query("menuItemName");
+			JsonObject status = new JsonObject();
+			for (Map.Entry<String, JsonElement> e : Json.obj(state.data, "ProviderStatus").entrySet()) {
+				if (e.getKey().equalsIgnoreCase(name)) {
+					status = e.getValue().getAsJsonObject();
+				}
+			}
+			JsonObject out = new JsonObject();
+			out.addProperty("Enabled", !status.has("Enabled") || Json.bool(status, "Enabled"));
+			out.addProperty("Message", Json.str(status, "Message"));
+			return out;
+		});
+
+		r.add("GET", "/TouchIdEnrollment", call -> {
+			JsonObject user = call.signedIn().user;
+			JsonObject out = new JsonObject();
+			out.addProperty("Disclaimer", Json.str(Json.obj(state.data, "Biometric"), "Disclaimer"));
+			out.addProperty("CredentialsRequired", Json.bool(Json.obj(state.data, "Biometric"), "CredentialsRequired"));
+			return out;
+		});
+
+		// Credentials, when given (or required by the FI), must be the signed-in user's; otherwise the
+		// signed-in session suffices (enrollment right after sign-in). The token is bound to user and device.
+		r.add("POST", "/TouchIdEnrollment", call -> {
+			JsonObject user = call.signedIn().user;
+			JsonObject b = call.tokenBody();
+			String userName = Json.str(b, "Username"), password = Json.str(b, "Password");
+			String deviceId = Json.str(b, "DeviceId");
+			JsonObject out = new JsonObject();
+			out.addProperty("SetupBiometric", Json.bool(b, "SetupBiometric"));
+			synchronized (user) {
+				boolean check = Json.bool(Json.obj(state.data, "Biometric"), "CredentialsRequired")
+						|| userName != null && !userName.isEmpty() || password != null && !password.isEmpty();
+				if (check && !(Json.str(user, "UserName").equalsIgnoreCase(userName) && Json.str(user, "Password").equals(password))) {
+					out.addProperty("Success", false);
+					out.addProperty("Message", LoginRoutes.BAD_CREDENTIALS);
+					return out;
+				}
+				if (deviceId == null || deviceId.isEmpty()) {
+					throw new Router.ApiError(400, "A device id is required");
+				}
+				JsonArray tokens = new JsonArray();
+				for (JsonElement e : Json.arr(user, "BiometricTokens")) {
+					if (!deviceId.equals(Json.str(e.getAsJsonObject(), "DeviceId"))) {
+						tokens.add(e);
+					}
+				}
+				JsonObject t = new JsonObject();
+				t.addProperty("Token", state.newId());
+				t.addProperty("DeviceId", deviceId);
+				tokens.add(t);
+				user.add("BiometricTokens", tokens);
+				out.addProperty("Token", Json.str(t, "Token"));
+			}
+			out.addProperty("Success", true);
+			return out;
+		});
+
+		// The request names no device, so every biometric token of the user ends.
+		r.add("DELETE", "/TouchIdEnrollment", call -> {
+			JsonObject user = call.signedIn().user;
+			synchronized (user) {
+				user.add("BiometricTokens", new JsonArray());
+			}
+			JsonObject out = new JsonObject();
+			out.addProperty("Success", true);
+			return out;
+		});
+	}
+}
