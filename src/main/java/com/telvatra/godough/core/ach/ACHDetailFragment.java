@@ -39,7 +39,7 @@ import com.telvatra.godough.core.util.DialogUtil;
 import com.telvatra.godough.core.util.FormatUtil;
 import com.telvatra.godough.core.util.ThemeUtil;
 import com.telvatra.godough.core.widgets.ActionButton;
-import com.telvatra.godough.core.widgets.calendar.OnDateChosen;
+import com.telvatra.android.widget.calendar.OnDateChosen;
 import com.telvatra.godough.error.GoDoughException;
 
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment imple
         ArrayList<String> msgs = new ArrayList<String>();
         if (ach.isOffsetAllowed()) {
             if (offsetAccount == null) {
-                msgs.add("No Offset GoDoughAccount selected");
+                msgs.add("No Offset Account selected");
             }
         }
         if (achDate == null) {

@@ -52,7 +52,7 @@ import com.telvatra.godough.core.util.FormatUtil;
 import com.telvatra.godough.core.util.ThemeUtil;
 import com.telvatra.godough.core.widgets.ActionButton;
 import com.telvatra.godough.core.widgets.FeatureDollarAmountEditText;
-import com.telvatra.godough.core.widgets.calendar.OnDateChosen;
+import com.telvatra.android.widget.calendar.OnDateChosen;
 import com.telvatra.godough.error.GoDoughException;
 import com.telvatra.godough.error.GoDoughRedirectException;
 
@@ -829,13 +829,11 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 			if (activity != null){
 				// An MFA redirect keeps the entered fields and starts the MFA check.
 				// processMFAResponse resubmits afterwards.
-				if(error instanceof GoDoughRedirectException){
-					// an MFA redirect starts the MFA check
-					if(GoDoughRedirect.RedirectType.getEnum(error.getMessage().toUpperCase(Locale.US)) == GoDoughRedirect.RedirectType.MFA){
-						// keep the entered fields
-						activity.setResetFields(false);
-						checkMFA();
-					}
+				if(error instanceof GoDoughRedirectException
+						&& GoDoughRedirect.RedirectType.getEnum(error.getMessage().toUpperCase(Locale.US)) == GoDoughRedirect.RedirectType.MFA){
+					// keep the entered fields
+					activity.setResetFields(false);
+					checkMFA();
 				}else{
 					dismissLoadingDialog();
 					if(!super.onError(error)){
