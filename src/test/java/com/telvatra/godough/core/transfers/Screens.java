@@ -45,7 +45,7 @@ public final class Screens {
     public static void choose(AdapterView<?> view, String text) {
         int[] at = { -1 };
         StandIn.waitFor(() -> {
-            for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
                 Object item = view.getAdapter().getItem(i);
                 View row = view.getAdapter().getView(i, null, (ViewGroup) view.getParent());
                 if (item != null && StandIn.texts(row, new StringBuilder()).indexOf(text) >= 0) {
