@@ -56,6 +56,9 @@ public class Router implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		Call call = new Call(ex, state);
 		Route route = routes.get(ex.getRequestMethod() + " " + ex.getRequestURI().getPath().toLowerCase());
+		if (route == null) { // "/Path/*" serves "/Path/{id}"; the route reads the id with Call.pathId()
+			route = routes.get(ex.getRequestMethod() + " " + ex.getRequestURI().getPath().toLowerCase().replaceFirst("/[^/]+$", "/*"));
+		}
 		int status = 200;
 		Object body;
 		try {
@@ -95,6 +98,12 @@ public class Router implements HttpHandler {
 		Call(HttpExchange ex, State state) {
 			this.ex = ex;
 			this.state = state;
+		}
+
+		/** The last segment of the path (the id of "/Path/{id}"). */
+		public String pathId() {
+			String path = ex.getRequestURI().getPath();
+			return URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), StandardCharsets.UTF_8);
 		}
 
 		public String query(String name) {

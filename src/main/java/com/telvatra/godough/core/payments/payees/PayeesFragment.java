@@ -26,7 +26,7 @@ import com.telvatra.godough.core.payments.R;
 import com.telvatra.godough.core.payments.model.BillPayPayees;
 import com.telvatra.godough.core.payments.model.PayeeStatus;
 import com.telvatra.godough.core.payments.model.Payees;
-import com.telvatra.godough.core.payments.payees.fastscroll.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.telvatra.godough.core.payments.payees.utils.PayeeUtils;
 import com.telvatra.godough.core.tasks.GoDoughLoaderCallback;
 import com.telvatra.godough.core.tasks.GoDoughSubmitTaskCallback;

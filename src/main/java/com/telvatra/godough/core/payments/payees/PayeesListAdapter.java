@@ -17,7 +17,7 @@ import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.payments.R;
 import com.telvatra.godough.core.payments.model.BillPayPayees;
 import com.telvatra.godough.core.payments.model.PayeeFieldMap;
-import com.telvatra.godough.core.payments.payees.fastscroll.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.telvatra.godough.core.payments.utils.FeatureSettings;
 
 import java.util.ArrayList;

@@ -55,7 +55,7 @@ import com.telvatra.godough.core.util.DialogUtil;
 import com.telvatra.godough.core.util.FormatUtil;
 import com.telvatra.godough.core.widgets.ActionButton;
 import com.telvatra.godough.core.widgets.FeatureDollarAmountEditText;
-import com.telvatra.godough.core.widgets.calendar.OnDateChosen;
+import com.telvatra.android.widget.calendar.OnDateChosen;
 import com.telvatra.godough.error.GoDoughException;
 import com.telvatra.godough.error.GoDoughRedirectException;
 

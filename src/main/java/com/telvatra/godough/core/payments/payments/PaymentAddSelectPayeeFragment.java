@@ -21,7 +21,7 @@ import com.telvatra.godough.core.payments.model.BillPayPayees;
 import com.telvatra.godough.core.payments.model.Payees;
 import com.telvatra.godough.core.payments.payees.PayeeAddFragmentActivity;
 import com.telvatra.godough.core.payments.payees.PaymentPayeesLoader;
-import com.telvatra.godough.core.payments.payees.fastscroll.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.telvatra.godough.core.payments.utils.FeatureSettings;
 import com.telvatra.godough.core.tasks.GoDoughLoaderCallback;
 import com.telvatra.godough.error.GoDoughException;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvatra.godough.core.payments.R;
 import com.telvatra.godough.core.payments.model.BillPayPayees;
 import com.telvatra.godough.core.payments.model.PayeeFieldMap;
-import com.telvatra.godough.core.payments.payees.fastscroll.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
 
