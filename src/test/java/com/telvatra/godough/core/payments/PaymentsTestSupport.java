@@ -17,6 +17,9 @@ final class PaymentsTestSupport {
 
     /** The deepest clickable view (found first in the tree) whose texts contain the text; null if none. */
     static View clickableWith(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = clickableWith(((ViewGroup) view).getChildAt(i), text);
@@ -25,8 +28,7 @@ final class PaymentsTestSupport {
                 }
             }
         }
-        return view.isClickable() && view.getVisibility() == View.VISIBLE
-                && StandIn.texts(view, new StringBuilder()).indexOf(text) >= 0 ? view : null;
+        return view.isClickable() && StandIn.texts(view, new StringBuilder()).indexOf(text) >= 0 ? view : null;
     }
 
     /** Waits for a row with that text and taps it. */
