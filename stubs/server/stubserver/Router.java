@@ -24,7 +24,7 @@ public class Router implements HttpHandler {
 		Object handle(Call call) throws ApiError;
 	}
 
-	/** A failure answered as {Message, IsBlocked} (or a redirect, see Call.redirect). */
+	/** A failure answered as {Message, IsBlocked}; a 3xx one is a redirect to "/" + message. */
 	public static class ApiError extends Exception {
 		private static final long serialVersionUID = 1L;
 		final int status;
@@ -65,6 +65,9 @@ public class Router implements HttpHandler {
 			body = route.handle(call);
 		} catch (ApiError e) {
 			status = e.status;
+			if (status / 100 == 3) {
+				ex.getResponseHeaders().set("Location", "/" + e.getMessage());
+			}
 			JsonObject err = new JsonObject();
 			err.addProperty("Message", e.getMessage());
 			err.addProperty("IsBlocked", e.blocked);
@@ -174,6 +177,7 @@ public class Router implements HttpHandler {
 			if (s == null || s.user == null) {
 				throw new ApiError(401, "Your session has ended. Please sign in again.");
 			}
+			LoginRoutes.checkStep(s, ex.getRequestURI().getPath());
 			setSessionCookie(s.id, false); // the cookie's expiry follows the idle timer
 			return s;
 		}

@@ -73,8 +73,9 @@ class ShellRoutes implements StubServer.Area {
 			return out;
 		});
 
+		// Also how the app passes a biometric enrollment step it does not take up.
 		r.add("GET", "/TouchIdEnrollment", call -> {
-			JsonObject user = call.signedIn().user;
+			LoginRoutes.stepDone(call.signedIn(), "TOUCHIDENROLLMENT");
 			JsonObject out = new JsonObject();
 			out.addProperty("Disclaimer", Json.str(Json.obj(state.data, "Biometric"), "Disclaimer"));
 			out.addProperty("CredentialsRequired", Json.bool(Json.obj(state.data, "Biometric"), "CredentialsRequired"));
@@ -114,6 +115,7 @@ class ShellRoutes implements StubServer.Area {
 				user.add("BiometricTokens", tokens);
 				out.addProperty("Token", Json.str(t, "Token"));
 			}
+			LoginRoutes.stepDone(call.signedIn(), "TOUCHIDENROLLMENT");
 			out.addProperty("Success", true);
 			return out;
 		});
@@ -121,6 +123,7 @@ class ShellRoutes implements StubServer.Area {
 		// The request names no device, so every biometric token of the user ends.
 		r.add("DELETE", "/TouchIdEnrollment", call -> {
 			JsonObject user = call.signedIn().user;
+			LoginRoutes.stepDone(call.signedIn(), "TOUCHIDENROLLMENT");
 			synchronized (user) {
 				user.add("BiometricTokens", new JsonArray());
 			}

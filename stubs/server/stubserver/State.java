@@ -28,6 +28,10 @@ public class State {
 		public final String id;
 		public final Set<String> tokens = ConcurrentHashMap.newKeySet();
 		public JsonObject user;
+		/** Login steps still to pass, first first (see LoginRoutes); other signed-in calls are sent to the first. */
+		public final java.util.List<String> pending = new java.util.concurrent.CopyOnWriteArrayList<>();
+		/** Per-session values of the routes (an MFA challenge asked, a password reset under way, ...). */
+		public final Map<String, Object> values = new ConcurrentHashMap<>();
 		long lastUse = System.currentTimeMillis();
 
 		Session(String id) {
