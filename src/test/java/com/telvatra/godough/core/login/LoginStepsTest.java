@@ -157,4 +157,23 @@ public class LoginStepsTest {
         bio.findViewById(R.id.btn_cancel).performClick();
         assertTrue(next(bio) instanceof AccountsFragmentActivity);
     }
+
+    @Test
+    public void newSecurityQuestionsAndAPhoneAreCollectedThenLand() {
+        Activity recollect = StandIn.signIn("mfa.recollect", "Start1234");
+        assertTrue(recollect instanceof MFARecollectActivity);
+        StandIn.waitFor(() -> recollect.findViewById(R.id.question_three_spinner) != null
+                && ((Spinner) recollect.findViewById(R.id.question_three_spinner)).getCount() > 1);
+        int[] spinners = { R.id.question_one_spinner, R.id.question_two_spinner, R.id.question_three_spinner };
+        int[] answers = { R.id.answer_one, R.id.answer_two, R.id.answer_three };
+        for (int i = 0; i < 3; i++) {
+            ((Spinner) recollect.findViewById(spinners[i])).setSelection(1);
+            type(recollect, answers[i], "answer " + i);
+        }
+        recollect.findViewById(R.id.btn_submit).performClick();
+        StandIn.waitFor(() -> recollect.findViewById(R.id.phone_number) != null && recollect.findViewById(R.id.phone_number).isShown());
+        type(recollect, R.id.phone_number, "5559876543");
+        recollect.findViewById(R.id.btn_submit).performClick();
+        assertTrue(next(recollect) instanceof AccountsFragmentActivity);
+    }
 }
