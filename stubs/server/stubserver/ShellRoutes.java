@@ -15,7 +15,9 @@ import java.util.Map;
 /**
  * The signed-in shell: legal texts of the About screen, the per-feature provider switch, and
  * biometric (touch id) enrollment. Their data ("Legal", "ProviderStatus", "Biometric") comes from
- * shell.json beside seed.json and joins the state.
+ * shell.json beside seed.json and joins the state; its "Users" join the seed's users. A user's
+ * "Host" names an entry of "Hosts" (the bank system that holds the user's accounts) whose "Status"
+ * decides how the feature calls below answer while it is not up (see checkHost).
  */
 class ShellRoutes implements StubServer.Area {
 
@@ -24,14 +26,20 @@ class ShellRoutes implements StubServer.Area {
 		Path file = Paths.get(System.getProperty("stub.dir", "stubs")).resolve("shell.json");
 		try {
 			JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()
-					.forEach(e -> state.data.add(e.getKey(), e.getValue()));
+					.forEach(e -> {
+						if (e.getKey().equals("Users")) {
+							Json.arr(state.data, "Users").addAll(e.getValue().getAsJsonArray());
+						} else {
+							state.data.add(e.getKey(), e.getValue());
+						}
+					});
 		} catch (IOException e) {
 			throw new IllegalStateException("Cannot read " + file, e);
 		}
 
 		// An item with a "Page" gets a URL on this server, which serves the page below.
 		r.add("GET", "/Legal", call -> {
-			call.signedIn();
+			checkHost(call, state, call.signedIn().user);
 			String host = call.ex.getRequestHeaders().getFirst("Host");
 			JsonArray items = new JsonArray();
 			JsonArray seed = Json.arr(state.data, "Legal");
@@ -59,7 +67,7 @@ class ShellRoutes implements StubServer.Area {
 
 		// Enabled unless the seed switches the provider of that feature off.
 		r.add("GET", "/MenuItemProviderStatus", call -> {
-			call.signedIn();
+			checkHost(call, state, call.signedIn().user);
 			String name = call.query("menuItemName");
 			JsonObject status = new JsonObject();
 			for (Map.Entry<String, JsonElement> e : Json.obj(state.data, "ProviderStatus").entrySet()) {
@@ -85,6 +93,7 @@ class ShellRoutes implements StubServer.Area {
 		// signed-in session suffices (enrollment right after sign-in). The token is bound to user and device.
 		r.add("POST", "/TouchIdEnrollment", call -> {
 			JsonObject user = call.signedIn().user;
+			checkHost(call, state, user);
 			JsonObject b = call.tokenBody();
 			String userName = Json.str(b, "Username"), password = Json.str(b, "Password");
 			String deviceId = Json.str(b, "DeviceId");
@@ -128,5 +137,33 @@ class ShellRoutes implements StubServer.Area {
 			out.addProperty("Success", true);
 			return out;
 		});
+	}
+
+	/** The host of the user's accounts, or null when the user has none (the bank's main system). */
+	static JsonObject host(State state, JsonObject user) {
+		String name = Json.str(user, "Host");
+		return name == null ? null : Json.obj(Json.obj(state.data, "Hosts"), name);
+	}
+
+	/**
+	 * Refuses a feature call while the user's host is not up: UNAVAILABLE answers 503 with the
+	 * host's message; OFFLINE (nightly processing), USERSETTINGS (the user's services changed, the
+	 * app must reload its settings) and HOME (nothing to serve here) answer that redirect.
+	 */
+	static void checkHost(Router.Call call, State state, JsonObject user) throws Router.ApiError {
+		JsonObject host = host(state, user);
+		String status = host == null ? null : Json.str(host, "Status");
+		if ("UNAVAILABLE".equals(status)) {
+			throw new Router.ApiError(503, Json.str(host, "Message"));
+		}
+		if ("OFFLINE".equals(status) || "USERSETTINGS".equals(status) || "HOME".equals(status)) {
+			throw redirect(call, status);
+		}
+	}
+
+	/** A redirect to the app: a 302 whose Location ends in the GoDoughRedirect type's name. */
+	static Router.ApiError redirect(Router.Call call, String type) {
+		call.ex.getResponseHeaders().set("Location", "/" + type);
+		return new Router.ApiError(302, type);
 	}
 }

@@ -32,10 +32,19 @@ class UserRoutes implements StubServer.Area {
 			return out;
 		});
 
-		// Stores the given options; an empty answer means success.
+		// Stores the given options; an empty answer means success. Turning two-factor sign-in on
+		// needs a two-factor code confirmed in this session first (the code routes record the
+		// session under "TfaCodeSession"): until then the answer is a TFA redirect.
 		r.add("PUT", "/UserProfile", call -> {
-			JsonObject user = call.signedIn().user;
+			State.Session session = call.signedIn();
+			JsonObject user = session.user;
 			JsonObject items = Json.obj(call.tokenBody(), "Items");
+			synchronized (user) {
+				if ("true".equals(Json.str(items, "TfaEnabled")) && !"true".equals(Json.str(Json.obj(user, "Options"), "TfaEnabled"))
+						&& !session.id.equals(Json.str(user, "TfaCodeSession"))) {
+					throw ShellRoutes.redirect(call, "TFA");
+				}
+			}
 			if (items.size() == 0) {
 				JsonObject out = new JsonObject();
 				out.add("ApiRequestStatus", Json.status(false, "No options to update."));
@@ -61,7 +70,8 @@ class UserRoutes implements StubServer.Area {
 				unread += Json.bool(a.getAsJsonObject(), "Read") ? 0 : 1;
 			}
 			out.addProperty("AlertCount", unread);
-			out.addProperty("OfflineMessage", Json.str(state.fi(), "OfflineMessage"));
+			JsonObject host = ShellRoutes.host(state, user);
+			out.addProperty("OfflineMessage", host != null ? Json.str(host, "Message") : Json.str(state.fi(), "OfflineMessage"));
 			out.addProperty("HasDualControlWires", Json.bool(user, "DualControlWires"));
 			out.add("PasswordExpirationPrompt", passwordPrompt(state, user));
 			out.addProperty("UserMessageType", Json.bool(Json.obj(out, "PasswordExpirationPrompt"), "ShowPrompt")
@@ -89,17 +99,31 @@ class UserRoutes implements StubServer.Area {
 		return p;
 	}
 
-	/** The drawer items (each also under its own key) and the settings menu, as the user's features allow. */
+	/**
+	 * Each feature's item under its own key, the drawer items (the enabled ones, each header only
+	 * when an item follows it) and the settings menu, as the user's features allow.
+	 */
 	private static JsonObject userMenu(State state, JsonObject user) {
 		JsonObject menu = new JsonObject();
-		JsonArray items = state.menuFor(user);
+		JsonArray items = state.menuFor(user), drawer = new JsonArray();
+		JsonElement header = null;
 		for (JsonElement e : items) {
-			String key = Json.str(e.getAsJsonObject(), "Key");
+			JsonObject item = e.getAsJsonObject();
+			String key = Json.str(item, "Key");
 			if (key != null) {
 				menu.add(key, e);
 			}
+			if (Json.bool(item, "Header")) {
+				header = e;
+			} else if (Json.bool(item, "Enabled")) {
+				if (header != null) {
+					drawer.add(header);
+					header = null;
+				}
+				drawer.add(e);
+			}
 		}
-		menu.add("MenuItems", items);
+		menu.add("MenuItems", drawer);
 		Set<String> features = new HashSet<>();
 		Json.arr(user, "Features").forEach(f -> features.add(f.getAsString()));
 		JsonObject prefs = Json.obj(state.data, "Preferences").deepCopy();
