@@ -107,8 +107,6 @@ public class GoDoughApp extends Application {
 		userSettings = null;
 		featureSettings.clear();
 		serviceTrackers.clear();
-		landingPageType = null;
-		notificationRedirect = 0;
 	}
 
 	public static Object retrieveFeatureSettings(String key) {

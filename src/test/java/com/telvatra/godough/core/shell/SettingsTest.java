@@ -1,0 +1,104 @@
+package com.telvatra.godough.core.shell;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+
+import com.telvatra.godough.core.GoDoughApp;
+import com.telvatra.godough.core.R;
+import com.telvatra.godough.core.accounts.statements.StatementFragmentActivity;
+import com.telvatra.godough.core.model.GoDoughMenuItem;
+import com.telvatra.godough.core.prefmenu.LandingPageFragmentActivity;
+import com.telvatra.godough.core.prefmenu.PreferenceActivity;
+import com.telvatra.godough.core.prefmenu.twofactor.TFAPageFragmentActivity;
+import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
+import com.telvatra.godough.testing.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static PreferenceScreen rows(Activity settings) {
+        PreferenceFragmentCompat prefs = (PreferenceFragmentCompat) ((androidx.fragment.app.FragmentActivity) settings)
+                .getSupportFragmentManager().findFragmentById(R.id.layout);
+        StandIn.waitFor(() -> prefs.getPreferenceScreen().getPreferenceCount() > 0);
+        return prefs.getPreferenceScreen();
+    }
+
+    private static String summary(PreferenceScreen screen) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            Preference p = screen.getPreference(i);
+            out.append(p.getTitle()).append(" | ").append(p.getSummary()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Taps the row; returns the intent of the page it opens for a result. */
+    private static Intent tap(Activity settings, PreferenceScreen screen, String key) {
+        screen.findPreference(key).performClick();
+        return StandIn.awaitStarted(settings);
+    }
+
+    @Test
+    public void settingsListTheRowsAndTheChosenLandingPageIsWhereTheNextSignInLands() {
+        Activity settings = Shell.tapDrawer(StandIn.signIn("demo", "Demo1234!"), "Settings");
+        assertTrue(settings instanceof PreferenceActivity);
+        assertEquals("Settings", settings.getTitle().toString());
+        PreferenceScreen screen = rows(settings);
+        assertEquals("Change Password | \nLanding Page | Current: AccountsThe page you see after signing in\nManage Cards | null\n"
+                + "Two-Factor Authentication | Current: OffAsk for a code each time you sign in\nFingerprint Sign In | Sign in with your fingerprint\n", summary(screen));
+
+        Activity chooser = StandIn.startActivity(tap(settings, screen, "custom_landing_page"));
+        assertTrue(chooser instanceof LandingPageFragmentActivity);
+        // The list is the view of the fragment the layout declares, so it carries that id.
+        ListView pages = chooser.findViewById(R.id.dummy);
+        assertEquals("  Accounts\n  Transfers\n  Bill Pay\n  Deposits\n  Statements\n  Send Money with Zelle\n  Zelle Activity\n"
+                + "  Alerts\n  Locations\n", Shell.rows(pages));
+        Shell.tapRow(pages, "Statements");
+        assertTrue(chooser.isFinishing());
+
+        assertTrue(StandIn.signIn("demo", "Demo1234!") instanceof StatementFragmentActivity);
+    }
+
+    @Test
+    public void aDeepLinkLandingTypeComesFirstAndADisabledChoiceFallsBackToAccounts() {
+        GoDoughApp.setLandingPageType(GoDoughMenuItem.Type.STATEMENTS);
+        assertTrue(StandIn.signIn("demo", "Demo1234!") instanceof StatementFragmentActivity);
+        // Used once: the next sign-in lands on the chosen page, here one the user does not have.
+        new com.telvatra.godough.core.util.PrefHandler(GoDoughApp.getApp()).setPreference(
+                GoDoughApp.getApp().getString(R.string.preferences_custom_landing_page_key), String.valueOf(GoDoughMenuItem.Type.WIRES.ordinal()));
+        assertTrue(StandIn.signIn("demo", "Demo1234!") instanceof AccountsFragmentActivity);
+    }
+
+    @Test
+    public void twoFactorOffIsStoredAndTurningItOnAsksForATwoFactorCode() {
+        Activity settings = Shell.tapDrawer(StandIn.signIn("sam", Shell.PASSWORD), "Settings");
+        PreferenceScreen screen = rows(settings);
+        Activity tfa = StandIn.startActivity(tap(settings, screen, "tfa_authentication"));
+        assertTrue(tfa instanceof TFAPageFragmentActivity);
+        TextView status = tfa.findViewById(R.id.tfa_status);
+        TextView button = tfa.findViewById(R.id.btn_tfa);
+        assertEquals("Current: On", status.getText().toString());
+
+        button.performClick();
+        StandIn.waitFor(() -> "Current: Off".equals(status.getText().toString()));
+        assertEquals("Enable", button.getText().toString());
+
+        button.performClick();
+        Intent code = StandIn.awaitStarted(tfa);
+        assertEquals("com.telvatra.godough.core.login.twofactor.TwoFactorFragmentActivity", code.getComponent().getClassName());
+        assertEquals("Current: Off", status.getText().toString());
+    }
+}
