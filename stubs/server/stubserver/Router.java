@@ -52,10 +52,6 @@ public class Router implements HttpHandler {
 		routes.put(method + " " + path.toLowerCase(), route);
 	}
 
-	public boolean has(String method, String path) {
-		return routes.containsKey(method + " " + path.toLowerCase());
-	}
-
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		Call call = new Call(ex, state);

@@ -160,13 +160,7 @@ class ShellRoutes implements StubServer.Area {
 			throw new Router.ApiError(503, Json.str(host, "Message"));
 		}
 		if ("OFFLINE".equals(status) || "USERSETTINGS".equals(status) || "HOME".equals(status)) {
-			throw redirect(call, status);
+			throw new Router.ApiError(302, status);
 		}
-	}
-
-	/** A redirect to the app: a 302 whose Location ends in the GoDoughRedirect type's name. */
-	static Router.ApiError redirect(Router.Call call, String type) {
-		call.ex.getResponseHeaders().set("Location", "/" + type);
-		return new Router.ApiError(302, type);
 	}
 }

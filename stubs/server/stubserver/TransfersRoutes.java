@@ -126,8 +126,7 @@ class TransfersRoutes implements StubServer.Area {
 				}
 				if (user.has("TransferStepUpAmount") && amount >= user.get("TransferStepUpAmount").getAsLong()
 						&& steppedUp.put(session.id, true) == null) {
-					call.ex.getResponseHeaders().set("Location", "/MFA");
-					throw new Router.ApiError(302, "Please verify your identity to continue.");
+					throw new Router.ApiError(302, "MFA");
 				}
 				String confirmation = "T" + CONFIRMATION.incrementAndGet();
 				String memo = Json.str(body, "Memo");
@@ -149,16 +148,6 @@ class TransfersRoutes implements StubServer.Area {
 				return status(true, null, confirmation, null);
 			}
 		});
-
-		// Until the login area's MFA route is there: the user is not challenged.
-		if (!r.has("GET", "/MFA")) {
-			r.add("GET", "/MFA", call -> {
-				call.signedIn();
-				JsonObject out = new JsonObject();
-				out.addProperty("Challenged", false);
-				return out;
-			});
-		}
 	}
 
 	/** Adds the users of transfers.json to the seed's users and reads its rules. */

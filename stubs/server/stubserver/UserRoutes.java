@@ -42,7 +42,7 @@ class UserRoutes implements StubServer.Area {
 			synchronized (user) {
 				if ("true".equals(Json.str(items, "TfaEnabled")) && !"true".equals(Json.str(Json.obj(user, "Options"), "TfaEnabled"))
 						&& !session.id.equals(Json.str(user, "TfaCodeSession"))) {
-					throw ShellRoutes.redirect(call, "TFA");
+					throw new Router.ApiError(302, "TFA");
 				}
 			}
 			if (items.size() == 0) {

@@ -1,14 +1,18 @@
 package com.telvatra.godough.testing;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.telvatra.godough.core.launch.SplashActivity;
 import com.telvatra.godough.core.login.LoginFragmentActivity;
@@ -16,10 +20,6 @@ import com.telvatra.godough.core.login.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -27,6 +27,7 @@ import java.net.Socket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import stubserver.LoginRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -126,6 +127,18 @@ public final class StandIn {
         ((EditText) login.findViewById(R.id.etxtPwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return startActivity(awaitStarted(login));
+    }
+
+    /** Passes sign-in's two-factor step with the code the stand-in sent, and returns the landing page. */
+    public static Activity passTwoFactor(Activity tfa, String userId) {
+        waitFor(() -> tfa.findViewById(R.id.delivery_method_group) != null
+                && ((RadioGroup) tfa.findViewById(R.id.delivery_method_group)).getChildCount() > 0);
+        ((RadioGroup) tfa.findViewById(R.id.delivery_method_group)).getChildAt(0).performClick();
+        tfa.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> tfa.findViewById(R.id.token_entry) != null && LoginRoutes.sentCode(userId) != null);
+        ((EditText) tfa.findViewById(R.id.token_entry)).setText(LoginRoutes.sentCode(userId));
+        tfa.findViewById(R.id.btn_continue).performClick();
+        return startActivity(awaitStarted(tfa));
     }
 
     /** Waits until the activity asks to start another one, and returns that intent. */

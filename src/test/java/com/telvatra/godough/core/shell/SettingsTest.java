@@ -84,7 +84,7 @@ public class SettingsTest {
 
     @Test
     public void twoFactorOffIsStoredAndTurningItOnAsksForATwoFactorCode() {
-        Activity settings = Shell.tapDrawer(StandIn.signIn("sam", Shell.PASSWORD), "Settings");
+        Activity settings = Shell.tapDrawer(StandIn.passTwoFactor(StandIn.signIn("sam", Shell.PASSWORD), "sam"), "Settings");
         PreferenceScreen screen = rows(settings);
         Activity tfa = StandIn.startActivity(tap(settings, screen, "tfa_authentication"));
         assertTrue(tfa instanceof TFAPageFragmentActivity);
