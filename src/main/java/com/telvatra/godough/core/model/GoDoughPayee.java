@@ -25,4 +25,8 @@ public class GoDoughPayee implements GoDoughType {
 	public String getNickname() {
 		return nickname;
 	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
 }

@@ -1,6 +1,7 @@
 package com.telvatra.godough.core.model;
 
 import com.telvatra.godough.annotations.AutoTestClass;
+import com.telvatra.godough.core.rda.model.RDAVerificationStatusResponse;
 
 import java.util.HashMap;
 
@@ -29,6 +30,10 @@ public class UserSettings implements GoDoughType {
 	 * Client side only: whether the greeting name was saved on the device.
 	 */
 	private transient boolean nameStored;
+	/**
+	 * Client side only: the deposit (RDA) status checked in this session; null until checked.
+	 */
+	private transient RDAVerificationStatusResponse rdaVerificationStatusResponse;
 
 	public int getAlertCount() {
 		return alertCount;
@@ -44,6 +49,10 @@ public class UserSettings implements GoDoughType {
 
 	public PasswordExpirationPrompt getPasswordExpirationPrompt() {
 		return passwordExpirationPrompt;
+	}
+
+	public RDAVerificationStatusResponse getRdaVerificationStatusResponse() {
+		return rdaVerificationStatusResponse;
 	}
 
 	public UserMenu getUserMenu() {
@@ -72,6 +81,10 @@ public class UserSettings implements GoDoughType {
 
 	public void setNameStored(boolean nameStored) {
 		this.nameStored = nameStored;
+	}
+
+	public void setRdaVerificationStatusResponse(RDAVerificationStatusResponse rdaVerificationStatusResponse) {
+		this.rdaVerificationStatusResponse = rdaVerificationStatusResponse;
 	}
 
 	public void setUserOptions(HashMap<String, String> userOptions) {

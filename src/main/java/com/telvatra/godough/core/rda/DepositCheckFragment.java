@@ -324,6 +324,7 @@ public class DepositCheckFragment extends GoDoughFloatingActionButtonFragment im
      * bitmap is replaced by the rotated result.
      */
     private void rotateCheckImage(int direction) {
+        RotateAndSaveCheck.save(checkFace, direction);
         if (checkFace == GoDoughCheck.CHECK_IMAGE_FRONT) {
             frontCheckBitmap = RotateAndSaveCheck.rotate(frontCheckBitmap, direction);
             ivFrontThumbnail.setImageBitmap(frontCheckBitmap);

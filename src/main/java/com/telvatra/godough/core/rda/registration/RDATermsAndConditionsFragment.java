@@ -19,6 +19,7 @@ import com.telvatra.godough.core.rda.R;
 import com.telvatra.godough.core.rda.model.RDAMessage;
 import com.telvatra.godough.core.rda.model.RDARegistrationTermsResponse;
 import com.telvatra.godough.core.rda.model.RDATermsAndConditions;
+import com.telvatra.godough.core.rda.model.RDAVelocity;
 import com.telvatra.godough.core.tasks.GoDoughLoaderCallback;
 import com.telvatra.godough.core.widgets.ActionButton;
 import com.telvatra.godough.core.widgets.GoDoughWebView;
@@ -183,12 +184,13 @@ public class RDATermsAndConditionsFragment extends GoDoughFloatingActionButtonFr
 					}
 					// With no message and no valid velocity, go to the landing page. Otherwise
 					// store the status for later screens and show the confirmation.
-					// SubmitRDATandCTask always fills in the status response.
-					if (TextUtils.isEmpty(message) && !result.getRdaUserStatusResponse().getVelocity().isVelocityValid()) {
+					// SubmitRDATandCTask always fills in the status response; its velocity may be null.
+					RDAVelocity velocity = result.getRdaUserStatusResponse().getVelocity();
+					if (TextUtils.isEmpty(message) && (velocity == null || !velocity.isVelocityValid())) {
 						handleRDALandingPage();
 					} else {
 						GoDoughApp.getUserSettings().setRdaVerificationStatusResponse(result.getRdaUserStatusResponse());
-						activity.buildConfirmation(result.getRdaUserStatusResponse().getVelocity(), message, true);
+						activity.buildConfirmation(velocity, message, "EnrolledEnabled".equals(result.getRdaUserStatusResponse().getStatus()));
 					}
 				} else {
 					launchMessageFragment(new RDAMessage(1, result.getMessage()));
