@@ -35,7 +35,7 @@ public class MobileApiP2P extends AbstractMobileApi {
 	/**
 	 * %1$s is the encoded payee id.
 	 */
-	private static final String URL_API_P2P_PAYMENT_DATES = "/P2PPaymentDates/%1$s";
+	private static final String URL_API_P2P_PAYMENT_DATES = "/P2PPaymentDates?payeeId=%1$s";
 	private static final String URL_API_P2P_PAYMENT = "/P2PPayment";
 
 	/**
