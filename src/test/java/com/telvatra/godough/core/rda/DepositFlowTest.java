@@ -191,4 +191,16 @@ public class DepositFlowTest {
         waitText(info, "Terms and conditions");
         assertTrue(screen(info).contains(" of $2,500.00") && screen(info).contains(" of $10,000.00"));
     }
+
+    @Test
+    public void signingInPurgesLeftoverCheckImagesAndTheSerial() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        java.io.File leftover = new java.io.File(app.getFilesDir(), "JHA-RDA-Image-1");
+        java.io.File other = new java.io.File(app.getFilesDir(), "keep.txt");
+        assertTrue(leftover.createNewFile() && other.createNewFile());
+        new com.telvatra.godough.core.util.Prefs(app).setRDASerialID("serial-1");
+        StandIn.signIn("demo", "Demo1234!");
+        assertTrue(!leftover.exists() && other.exists());
+        assertEquals(null, new com.telvatra.godough.core.util.Prefs(app).getRDASerialID());
+    }
 }
