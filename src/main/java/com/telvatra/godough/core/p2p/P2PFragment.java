@@ -133,9 +133,9 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 		return view;
 	}
 
-	private void loadData() {
-		showLoadingDialog();
-		AbstractActivity.SerializableRunnable retry = new AbstractActivity.SerializableRunnable() {
+	/** Loads the form again (accounts, then payees) once the current callback has returned. */
+	private AbstractActivity.SerializableRunnable retry() {
+		return new AbstractActivity.SerializableRunnable() {
 			@Override
 			public void run() {
 				new Handler().post(new Runnable() {
@@ -146,7 +146,11 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 				});
 			}
 		};
-		LoaderManager.getInstance(this).restartLoader(LOADER_ACCOUNTS, null, new GoDoughLoaderCallback<P2PAccountsResponse>(this, retry) {
+	}
+
+	private void loadData() {
+		showLoadingDialog();
+		LoaderManager.getInstance(this).restartLoader(LOADER_ACCOUNTS, null, new GoDoughLoaderCallback<P2PAccountsResponse>(this, retry()) {
 			@Override
 			public Loader<P2PAccountsResponse> onCreateLoader(int id, Bundle args) {
 				return new P2PAccountsLoader(getActivity());
@@ -188,7 +192,7 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 	}
 
 	private void loadPayees() {
-		LoaderManager.getInstance(this).restartLoader(LOADER_PAYEES, null, new GoDoughLoaderCallback<P2PPayees>(this, null) {
+		LoaderManager.getInstance(this).restartLoader(LOADER_PAYEES, null, new GoDoughLoaderCallback<P2PPayees>(this, retry()) {
 			@Override
 			public Loader<P2PPayees> onCreateLoader(int id, Bundle args) {
 				return new P2PPayeesLoader(getActivity());
@@ -221,7 +225,12 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 	/** The payee's dates; none → the no-dates message. */
 	private void loadDates(final P2PPayee forPayee) {
 		showLoadingDialog();
-		new GetPaymentDatesTask(forPayee, new GoDoughSubmitTaskCallback<List<P2PPaymentDate>>(this, null) {
+		new GetPaymentDatesTask(forPayee, new GoDoughSubmitTaskCallback<List<P2PPaymentDate>>(this, new AbstractActivity.SerializableRunnable() {
+			@Override
+			public void run() {
+				loadDates(forPayee);
+			}
+		}) {
 			@Override
 			public void onProgressUpdate(Integer percent) {
 			}
@@ -292,7 +301,7 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 	private void showAddPersonDialog() {
 		final View form = LayoutInflater.from(getActivity()).inflate(R.layout.p2p_add_person_dialog, new RelativeLayout(getActivity()), false);
 		new AlertDialog.Builder(getActivity()).setTitle(R.string.p2p_title_add_person).setView(form)
-				.setNegativeButton(R.string.p2p_button_no, null)
+				.setNegativeButton(R.string.btn_cancel, null)
 				.setPositiveButton(R.string.p2p_button_add, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
