@@ -55,7 +55,11 @@ public class Router implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		Call call = new Call(ex, state);
-		Route route = routes.get(ex.getRequestMethod() + " " + ex.getRequestURI().getPath().toLowerCase());
+		String path = ex.getRequestURI().getPath().toLowerCase();
+		Route route = routes.get(ex.getRequestMethod() + " " + path);
+		if (route == null && path.lastIndexOf('/') > 0) { // "/Items/{id}" is registered as "/Items/*"
+			route = routes.get(ex.getRequestMethod() + " " + path.substring(0, path.lastIndexOf('/')) + "/*");
+		}
 		int status = 200;
 		Object body;
 		try {
@@ -108,6 +112,12 @@ public class Router implements HttpHandler {
 				}
 			}
 			return null;
+		}
+
+		/** The last segment of the path: the {id} of a "/Items/*" route. */
+		public String pathId() {
+			String path = ex.getRequestURI().getPath();
+			return path.substring(path.lastIndexOf('/') + 1);
 		}
 
 		public int intQuery(String name) throws ApiError {

@@ -129,9 +129,9 @@ public class ZelleActivityTabFragment extends GoDoughFloatingActionButtonFragmen
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int index, long id) {
 				Intent i;
-				// A pending request opens the respond screen. A pending send opens the cancel
-				// screen for a result, so a successful cancel reloads this list. Any other row
-				// opens the detail screen.
+				// A pending request opens the respond screen and a pending send the cancel screen,
+				// both for a result, so a decline or cancel reloads this list. Any other row opens
+				// the detail screen.
 				if(zelleActivityTabAdapter.getItem(index).getPaymentType().equalsIgnoreCase("request") &&
 						!zelleActivityTabAdapter.getItem(index).isCompleted()){
 					i = new Intent(getActivity(), ZelleActivityRequestResponseActivity.class);
@@ -146,7 +146,7 @@ public class ZelleActivityTabFragment extends GoDoughFloatingActionButtonFragmen
 					i = new Intent(getActivity(), ZelleActivityDetailFragmentActivity.class);
 				}
 				i.putExtra("activity", (Serializable) zelleActivityTabAdapter.getItem(index));
-				startActivity(i);
+				startActivityForResult(i, ACTIVITY_ACTIONS);
 			}
 		});
 
@@ -222,7 +222,7 @@ public class ZelleActivityTabFragment extends GoDoughFloatingActionButtonFragmen
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case ACTIVITY_ACTIONS:
-				// Only RESULT_OK from the cancel screen triggers a reload. Backing out leaves the
+				// Only RESULT_OK from the cancel or respond screen triggers a reload. Backing out leaves the
 				// list unchanged.
 				if (resultCode == Activity.RESULT_OK) {
 					showActivityTabLoadingDialog();

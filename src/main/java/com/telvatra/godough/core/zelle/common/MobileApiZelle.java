@@ -76,10 +76,10 @@ public class MobileApiZelle extends AbstractMobileApi {
     public ZellePostResponse declineZelleRequest(ZelleActivity zelleActivity, String sendNote) {
         AlarmUtil.scheduleSessionTimeoutAlarm();
         String url = URL_API_ZELLE_PAYMENT + "/" + zelleActivity.getConfirmation();
-        // A null or empty note leaves out the query. Otherwise the note is appended as it is, e.g.
-        // "/ZellePayment/C1?note=thanks".
+        // A null or empty note leaves out the query. Otherwise the note is appended URL-encoded, e.g.
+        // "/ZellePayment/C1?note=thanks%20a%20lot".
         if (sendNote != null && !sendNote.isEmpty()) {
-            url += "?note=" + sendNote;
+            url += "?note=" + android.net.Uri.encode(sendNote);
         }
         // A decline is the same DELETE as a cancel, and differs only by the optional note.
         return getHttpHandler().doHttpDelete(url, new GsonParser<ZellePostResponse>(ZellePostResponse.class));

@@ -211,7 +211,7 @@ public class ZelleEnrollmentTermsFragment extends GoDoughFloatingActionButtonFra
 
             // A null activity means the fragment is detached. Nothing is shown, but true is still
             // returned so the error counts as handled.
-            AbstractActivity activity = (ZelleEnrollmentFragmentActivity) ZelleEnrollmentTermsFragment.this.getActivity();
+            AbstractActivity activity = (AbstractActivity) ZelleEnrollmentTermsFragment.this.getActivity();
             if (activity != null) {
                 dismissLoadingDialog();
                 // The error dialog appears only when the base callback did not handle the
