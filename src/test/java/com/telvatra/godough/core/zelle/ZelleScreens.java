@@ -55,6 +55,13 @@ final class ZelleScreens {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps a view of the dialog in front (a full-screen dialog fragment's). */
+    static void clickInDialog(int id) {
+        StandIn.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
     /** Answers the dialog showing the message with its positive button. */
     static void confirm(String message) {
         AlertDialog dialog = StandIn.awaitDialog(message);

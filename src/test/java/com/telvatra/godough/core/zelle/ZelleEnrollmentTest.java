@@ -1,0 +1,88 @@
+package com.telvatra.godough.core.zelle;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telvatra.godough.core.model.GoDoughMenuItem;
+import com.telvatra.godough.core.zelle.enrollment.ZelleEnrollmentCompleteFragmentActivity;
+import com.telvatra.godough.core.zelle.enrollment.ZelleEnrollmentFragmentActivity;
+import com.telvatra.godough.testing.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ZelleRoutes;
+
+import static com.telvatra.godough.core.zelle.ZelleScreens.*;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Enrolment of users not yet enrolled (nick, nora of stubs/zelle.json): the whole way, the code check and the takeover. */
+@RunWith(RobolectricTestRunner.class)
+public class ZelleEnrollmentTest {
+
+    /** Drawer → intro → terms → alias (pending-payment offer) → code; returns the code screen. */
+    private static Activity toSecurityCode(String user, boolean takeOffer) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity home = open(user, GoDoughMenuItem.Type.ZELLE_ACTIVITY);
+        Activity intro = next(home);
+        assertTrue(intro instanceof ZelleEnrollmentFragmentActivity);
+        click(intro, R.id.btn_start);
+        Activity terms = next(intro);
+        await(terms, "Accept");
+        click(terms, R.id.btn_accept);
+        Activity alias = next(terms);
+        if (takeOffer) {
+            clickInDialog(R.id.btn_continue);
+        } else {
+            clickInDialog(R.id.btn_another);
+        }
+        return alias;
+    }
+
+    @Test
+    public void enrolReceivesTheWaitingPaymentAndCompletes() {
+        Activity alias = toSecurityCode("nick", true);
+        Activity code = next(alias);
+        await(code, "Enter the code we sent to nick.reyes@example.com.");
+        type(code, R.id.token_entry, ZelleRoutes.lastCodeSentTo("nick.reyes@example.com"));
+        click(code, R.id.btn_continue);
+        Activity account = next(code);
+        awaitRow(account, R.id.account_list, "Nick Checking");
+        StandIn.waitFor(() -> ((ListView) account.findViewById(R.id.account_list)).getChildCount() > 0);
+        ((ListView) account.findViewById(R.id.account_list)).getChildAt(0).findViewById(R.id.account_radio_button).performClick();
+        click(account, R.id.btn_continue);
+        Activity complete = next(account);
+        assertTrue(complete instanceof ZelleEnrollmentCompleteFragmentActivity);
+        await(complete, "nick.reyes@example.com is enrolled with Zelle®");
+        awaitRow(complete, R.id.pending_list, "$15.00");
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndAnAliasOfAnotherBankIsTakenOver() {
+        Activity alias = toSecurityCode("nora", false);
+        awaitRow(alias, R.id.phone_email_list, "123-0002");
+        ListView list = alias.findViewById(R.id.phone_email_list);
+        StandIn.waitFor(() -> list.getChildCount() > 1);
+        list.getChildAt(1).findViewById(R.id.contact_radio_button).performClick();
+        click(alias, R.id.btn_continue);
+        Activity code = next(alias);
+        String sent = ZelleRoutes.lastCodeSentTo("5551230002");
+        type(code, R.id.token_entry, sent.equals("000000") ? "111111" : "000000");
+        click(code, R.id.btn_continue);
+        StandIn.awaitDialog("That code is not correct.").dismiss();
+        type(code, R.id.token_entry, sent);
+        click(code, R.id.btn_continue);
+        Activity account = next(code);
+        StandIn.waitFor(() -> ((ListView) account.findViewById(R.id.account_list)).getChildCount() > 1);
+        ((ListView) account.findViewById(R.id.account_list)).getChildAt(1).findViewById(R.id.account_radio_button).performClick();
+        click(account, R.id.btn_continue);
+        clickInDialog(R.id.btn_yes);
+        Activity complete = next(account);
+        await(complete, "is enrolled with Zelle®");
+    }
+}

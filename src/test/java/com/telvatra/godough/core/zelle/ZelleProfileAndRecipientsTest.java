@@ -1,0 +1,116 @@
+package com.telvatra.godough.core.zelle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telvatra.godough.core.model.GoDoughMenuItem;
+import com.telvatra.godough.core.zelle.common.profile.ZelleProfileFragmentActivity;
+import com.telvatra.godough.core.zelle.model.ZelleActivityWithHeader;
+import com.telvatra.godough.testing.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.telvatra.godough.core.zelle.ZelleScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Recipients, the profile and the rules the screens rest on (enrolled user zoe of stubs/zelle.json). */
+@RunWith(RobolectricTestRunner.class)
+public class ZelleProfileAndRecipientsTest {
+
+    private static RecyclerView recipients(Activity home) {
+        return home.findViewById(R.id.contact_list);
+    }
+
+    @Test
+    public void addARecipientThenOpenAndDeleteIt() {
+        Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
+        StandIn.waitFor(() -> home.findViewById(R.id.zelle_view_pager) != null);
+        ((ViewPager) home.findViewById(R.id.zelle_view_pager)).setCurrentItem(1);
+        click(home, R.id.add_contact_fab);
+        Intent request = StandIn.awaitStarted(home);
+        Activity add = StandIn.startActivity(request);
+        type(add, R.id.first_name, "Gil");
+        type(add, R.id.last_name, "Moss");
+        type(add, R.id.contact_info, "555123");
+        assertNotNull(((EditText) add.findViewById(R.id.contact_info)).getError());
+        assertFalse(add.findViewById(R.id.btn_add).isEnabled());
+        type(add, R.id.contact_info, "gil.moss@example.com");
+        click(add, R.id.btn_add);
+        StandIn.waitFor(add::isFinishing);
+        returnResult(request, add, home);
+        await(home, "Gil Moss");
+        RecyclerView list = recipients(home);
+        android.view.View gil = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIn.texts(list.getChildAt(i), new StringBuilder()).indexOf("Gil Moss") >= 0) {
+                gil = list.getChildAt(i);
+            }
+        }
+        gil.findViewById(R.id.recipient_item).performClick();
+        request = StandIn.awaitStarted(home);
+        Activity detail = StandIn.startActivity(request);
+        await(detail, "gil.moss@example.com");
+        shadowOf(detail).clickMenuItem(R.id.menu_recipient_delete);
+        confirm("Delete Gil Moss from your recipients?");
+        StandIn.waitFor(detail::isFinishing);
+        returnResult(request, detail, home);
+        StandIn.waitFor(() -> !StandIn.texts(recipients(home), new StringBuilder()).toString().contains("Gil Moss"));
+    }
+
+    @Test
+    public void profileListsEnrolledAliasesAndOffersAnother() {
+        Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
+        StandIn.waitFor(() -> home.findViewById(R.id.zelle_view_pager) != null);
+        shadowOf(home).clickMenuItem(R.id.menu_profile);
+        Activity profile = next(home);
+        assertTrue(profile instanceof ZelleProfileFragmentActivity);
+        await(profile, "zoe.parker@example.com");
+        await(profile, "Assigned to Zelle Checking");
+        click(profile, R.id.add_token_fab);
+        awaitRow(profile, R.id.phone_email_list, "123-0001");
+    }
+
+    @Test
+    public void activityIsPendingFirstThenPastNewestFirstUnderHeaders() {
+        Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
+        awaitRow(home, R.id.past_list, "Rent share");
+        ListView list = home.findViewById(R.id.past_list);
+        StringBuilder order = new StringBuilder();
+        long last = Long.MAX_VALUE;
+        boolean past = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ZelleActivityWithHeader row = (ZelleActivityWithHeader) list.getAdapter().getItem(i);
+            if (row.isHeader()) {
+                order.append(row.isCompleted() ? "Past|" : "Pending|");
+                last = Long.MAX_VALUE;
+                past = row.isCompleted();
+            } else {
+                assertEquals(past, row.isCompleted());
+                assertTrue(row.getPaymentDate().getTimeInMillis() <= last);
+                last = row.getPaymentDate().getTimeInMillis();
+            }
+        }
+        assertEquals("Pending|Past|", order.toString());
+    }
+
+    @Test
+    public void amountIsCappedByTheLimitAndTheBalance() {
+        Activity send = open("zoe", GoDoughMenuItem.Type.ZELLE_SEND);
+        tapRow(send, R.id.contact_list, "Ann Lee");
+        type(send, R.id.send_amount, "260000");
+        assertFalse(send.findViewById(R.id.btn_continue).isEnabled());
+        type(send, R.id.send_amount, "240000");
+        assertFalse(send.findViewById(R.id.btn_continue).isEnabled());
+    }
+}
