@@ -36,7 +36,7 @@ class AccountsRoutes implements StubServer.Area {
 	static final int PAGE_SIZE = 10;
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 	/** Fields of a stored account that are not part of the GoDoughAccount the app reads. */
-	private static final List<String> STORED_ONLY = List.of("Group", "CurrentBalance", "StatementMonths", "Transactions");
+	private static final List<String> STORED_ONLY = List.of("Group", "CurrentBalance", "StatementMonths", "Transactions", "CreditLimit");
 
 	/** The stubs directory (seed file and placeholder check images). */
 	static Path dir() {
@@ -276,6 +276,10 @@ class AccountsRoutes implements StubServer.Area {
 		STORED_ONLY.forEach(out::remove);
 		long current = account.get("CurrentBalance").getAsLong();
 		long available = current + pendingTotal(account);
+		if (account.has("CreditLimit")) { // a card (CardsRoutes): what is owed, positive; available = credit left
+			available += account.get("CreditLimit").getAsLong();
+			current = -current;
+		}
 		out.addProperty("CurrentBalance", current);
 		out.addProperty("AvailableBalance", available);
 		out.addProperty("FiDefinedBalance", "Deposit".equals(Json.str(account, "Group")) ? available : current);
@@ -283,7 +287,7 @@ class AccountsRoutes implements StubServer.Area {
 	}
 
 	/** The history as the app reads it: pending, then posted; newest first; running balance on posted rows. */
-	private static List<JsonObject> history(JsonObject account) {
+	static List<JsonObject> history(JsonObject account) {
 		List<JsonObject> stored = new ArrayList<>();
 		Json.arr(account, "Transactions").forEach(t -> stored.add(t.getAsJsonObject()));
 		List<JsonObject> ordered = new ArrayList<>(stored);

@@ -111,6 +111,10 @@ class UserRoutes implements StubServer.Area {
 			}
 		}
 		prefs.add("PreferenceMenuItems", prefItems);
+		JsonObject cards = new JsonObject(); // card management: a settings row, not a drawer item
+		cards.addProperty("Text", "Manage Cards");
+		cards.addProperty("Enabled", features.contains("CARDS"));
+		menu.add("ManageCards", cards);
 		menu.add("Preferences", prefs);
 		return menu;
 	}

@@ -82,7 +82,7 @@ public class ManageCardsFragment extends GoDoughFragment implements AdapterView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate the appropriate layout for this fragment
-        mLayout = (ViewGroup) inflater.inflate(R.layout.manage_cards_fragment, container);
+        mLayout = (ViewGroup) inflater.inflate(R.layout.manage_cards_fragment, container, false);
 
         // loading list
         mList = (ListView) mLayout.findViewById(R.id.list);

@@ -79,6 +79,7 @@ public class MobileApiCards extends AbstractMobileApi
         CreditCardDetails ccd = (CreditCardDetails) getHttpHandler().doHttpGet(String.format(URL_API_CREDIT_CARD_DETAILS, account.getId()), parser);
         CardSummary cardSummary = new CardSummary();
         cardSummary.setCardDetails(ccd);
+        cardSummary.setRecentTransactions(getCreditCardTransactions(account.getId(), 0).getCardTransactions());
         return cardSummary;
     }
 

@@ -30,6 +30,8 @@ public class GoDoughAccount implements GoDoughType, GetAccountForAdapter {
 	private String availableBalanceLabel;
 	private String currentBalanceLabel;
 	private String availableBalanceDisclosureText;
+	/** Figures of the account's own kind (a credit card's details), set by the app. */
+	private Object accountInfo;
 
 	public GoDoughAccount() {
 	}
@@ -61,6 +63,18 @@ public class GoDoughAccount implements GoDoughType, GetAccountForAdapter {
 
 	public String getAvailableBalanceLabel() {
 		return availableBalanceLabel;
+	}
+
+	public Object getAccountInfo() {
+		return accountInfo;
+	}
+
+	public void setAccountInfo(Object accountInfo) {
+		this.accountInfo = accountInfo;
+	}
+
+	public long getCurrentBalance() {
+		return currentBalance;
 	}
 
 	public String getCurrentBalanceFormatted() {

@@ -41,8 +41,11 @@ public class GoDoughHttpHandler {
 		this(new FISettingsFascade(GoDoughApp.getApp()).getFIUrl());
 	}
 
+	/**
+	 * A base URL, or a Mobile API version (MobileApiCards passes "15"), which keeps the FI's URL.
+	 */
 	public GoDoughHttpHandler(String apiBaseUrl) {
-		this.apiBaseUrl = apiBaseUrl;
+		this.apiBaseUrl = apiBaseUrl.contains("://") ? apiBaseUrl : new FISettingsFascade(GoDoughApp.getApp()).getFIUrl();
 	}
 
 	/**

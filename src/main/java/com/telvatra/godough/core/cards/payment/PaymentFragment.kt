@@ -196,7 +196,7 @@ class PaymentFragment : GoDoughFloatingActionButtonFragment(), View.OnClickListe
             accountFromList = ArrayList<GoDoughAccount>()
             accountFromList!!.add(blankOption)
             fromAdapter = GoDoughAccountSpinnerArrayAdapter<GoDoughAccount>(act, accountFromList, true, blankOption)
-            fromAdapter!!.hideFirstRowInList = true
+            fromAdapter!!.setHideFirstRowInList(true)
         }
         paymentFrom!!.adapter = fromAdapter
     }
@@ -284,11 +284,11 @@ class PaymentFragment : GoDoughFloatingActionButtonFragment(), View.OnClickListe
         updateSectionState()
     }
 
-    override val validationString: ArrayList<String>?
-        get() {
+    override fun getValidationString(): ArrayList<String>?
+        {
             val result = ArrayList<String>()
             if (paymentFromAccount == null) {
-                result.add("From GoDoughAccount")
+                result.add("From Account")
             }
             if (amountEditText!!.cents <= 0) {
                 result.add("Amount")

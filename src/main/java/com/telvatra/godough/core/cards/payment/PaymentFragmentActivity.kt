@@ -17,8 +17,8 @@ class PaymentFragmentActivity : GoDoughTransactionActivity() {
 
     private var paymentFragment: PaymentFragment? = null
 
-    override val targetFragment: Fragment?
-        get() = paymentFragment
+    override fun getTargetFragment(): Fragment?
+        = paymentFragment
 
     override fun actionButtonClickHandler() {
         // The action button closes the screen without the unsaved-data warning.

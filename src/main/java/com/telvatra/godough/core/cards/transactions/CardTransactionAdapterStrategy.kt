@@ -120,8 +120,10 @@ class CardTransactionAdapterStrategy(private val account: GoDoughAccount, privat
         if (restartRecords || startRecord < 0)
             startRecord = 0
 
-        if (restartRecords)
+        if (restartRecords) {
             restartRecords = false
+            pastHeaderSet = false
+        }
 
         val results = MobileApiCards().getCreditCardTransactions(account.id, startRecord.toLong())
         // nextStartRecord becomes the start of the following page when isMoreRecords is true.
