@@ -411,7 +411,7 @@ class PaymentFragment : GoDoughFloatingActionButtonFragment(), View.OnClickListe
         super.onDestroyView()
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         if (parent.id == paymentFrom!!.id) {
             // Selecting the placeholder at position 0 leaves the previously chosen account in
             // place.
