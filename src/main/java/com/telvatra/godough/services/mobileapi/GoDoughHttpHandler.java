@@ -77,11 +77,6 @@ public class GoDoughHttpHandler {
 		return execute("GET", path, parser, null, null);
 	}
 
-	/** With a GsonParser the result takes its type, so callers may use it without a cast. */
-	public <T> T doHttpGet(String path, GsonParser<T> parser) {
-		return execute("GET", path, parser, null, null);
-	}
-
 	public <T> T doHttpDelete(String path, Parser parser) {
 		return execute("DELETE", path, parser, null, null);
 	}

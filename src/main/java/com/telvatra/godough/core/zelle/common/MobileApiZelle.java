@@ -114,7 +114,7 @@ public class MobileApiZelle extends AbstractMobileApi {
     public List<ZelleActivity> getZelleActivity() {
         AlarmUtil.scheduleSessionTimeoutAlarm();
         // Only the payment history list of the wrapper is returned.
-        return getHttpHandler().doHttpGet(URL_API_ZELLE_ACTIVITY, new GsonParser<ZelleActivityList>(
+        return getHttpHandler().<ZelleActivityList>doHttpGet(URL_API_ZELLE_ACTIVITY, new GsonParser<ZelleActivityList>(
                 ZelleActivityList.class)).getZellePaymentHistory();
     }
 
@@ -127,7 +127,7 @@ public class MobileApiZelle extends AbstractMobileApi {
     public List<ZelleRecipient> getZelleRecipients() {
         AlarmUtil.scheduleSessionTimeoutAlarm();
         // Only the recipient list of the wrapper is returned.
-        return getHttpHandler().doHttpGet(URL_API_ZELLE_RECIPIENTS, new GsonParser<ZelleRecipientList>(
+        return getHttpHandler().<ZelleRecipientList>doHttpGet(URL_API_ZELLE_RECIPIENTS, new GsonParser<ZelleRecipientList>(
                 ZelleRecipientList.class)).getZelleRecipients();
     }
 
