@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bill pay: settings, pay-from accounts, payees of four types and scheduled and past payments.
@@ -32,6 +33,8 @@ import java.util.Set;
  * fields of the app's payee model (PayeeName, PayeeAddress1, ...). Stored payment: PaymentId, PayeeId,
  * PayFromAccountId, Date (yyyy-MM-dd), PaymentAmount (cents), PaymentStatus, PaymentNoteInfo,
  * RecurringInfo (the app's form; absent for a one-time payment), PaymentsMade, CreateDate.
+ * Also adds the "Users" of payments.json to the seed's users. A user with BillPayStepUpAmount is asked
+ * for an MFA step-up (a redirect to /MFA) on the first payment of at least that amount in a session.
  */
 class PaymentsRoutes implements StubServer.Area {
 	private static final List<String> TYPES = List.of("Company", "Check", "Electronic", "Email");
@@ -43,6 +46,8 @@ class PaymentsRoutes implements StubServer.Area {
 			MonthDay.of(11, 11), MonthDay.of(12, 25));
 	private static final int DATE_DAYS = 365;
 	private State state;
+	/** Sessions that were sent to the MFA step-up and may now pay above the step-up amount. */
+	private final Set<String> steppedUp = ConcurrentHashMap.newKeySet();
 
 	@Override
 	public void register(Router r, State state) {
@@ -169,6 +174,11 @@ class PaymentsRoutes implements StubServer.Area {
 		} catch (IOException e) {
 			throw new IllegalStateException("Cannot read " + file, e);
 		}
+		for (JsonElement u : Json.arr(users, "Users")) {
+			if (state.user(Json.str(u.getAsJsonObject(), "UserName")) == null) {
+				state.data.getAsJsonArray("Users").add(u.getAsJsonObject().deepCopy());
+			}
+		}
 		for (Map.Entry<String, JsonElement> u : users.entrySet()) {
 			JsonObject user = state.user(u.getKey());
 			if (user == null || user.has("BillPay")) {
@@ -178,8 +188,10 @@ class PaymentsRoutes implements StubServer.Area {
 			List<LocalDate> dates = paymentDates();
 			for (JsonElement e : Json.arr(bp, "Scheduled")) {
 				JsonObject p = e.getAsJsonObject();
-				LocalDate date = dates.get(Json.num(p, "BusinessDaysAhead", 1) - 1);
+				LocalDate date = p.has("DaysAgo") ? LocalDate.now().minusDays(Json.num(p, "DaysAgo", 0))
+						: dates.get(Json.num(p, "BusinessDaysAhead", 1) - 1);
 				p.remove("BusinessDaysAhead");
+				p.remove("DaysAgo");
 				p.addProperty("Date", date.toString());
 				p.addProperty("PaymentStatus", "Scheduled");
 				p.addProperty("CreateDate", LocalDate.now().toString());
@@ -481,7 +493,7 @@ class PaymentsRoutes implements StubServer.Area {
 	/** The next date of a series after its current one; null when it has ended (or is one-time). */
 	static LocalDate next(JsonObject p) {
 		JsonObject info = Json.obj(p, "RecurringInfo");
-		int freq = FREQUENCIES.indexOf(Json.str(info, "RecurringFrequency"));
+		int freq = FREQUENCIES.indexOf(String.valueOf(Json.str(info, "RecurringFrequency")));
 		if (freq < 0) {
 			return null;
 		}
@@ -593,6 +605,11 @@ class PaymentsRoutes implements StubServer.Area {
 			}
 			if (error != null) {
 				return paymentStatus(null, false, error);
+			}
+			if (user.has("BillPayStepUpAmount") && amount >= user.get("BillPayStepUpAmount").getAsLong()
+					&& steppedUp.add(call.session().id)) {
+				call.ex.getResponseHeaders().set("Location", "/MFA");
+				throw new Router.ApiError(302, "Please verify your identity to continue.");
 			}
 			JsonObject p = stored != null ? stored : new JsonObject();
 			if (add) {

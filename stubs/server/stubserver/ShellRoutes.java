@@ -57,12 +57,14 @@ class ShellRoutes implements StubServer.Area {
 			return "<html><body>" + page + "</body></html>";
 		});
 
-		// Enabled unless the seed switches the provider of that feature off.
+		// Enabled unless the seed switches the provider of that feature off (for all, or for one user).
 		r.add("GET", "/MenuItemProviderStatus", call -> {
-			call.signedIn();
+			JsonObject user = call.signedIn().user;
 			String name = call.query("menuItemName");
 			JsonObject status = new JsonObject();
-			for (Map.Entry<String, JsonElement> e : Json.obj(state.data, "ProviderStatus").entrySet()) {
+			JsonObject statuses = Json.obj(state.data, "ProviderStatus").deepCopy();
+			Json.obj(user, "ProviderStatus").entrySet().forEach(e -> statuses.add(e.getKey(), e.getValue()));
+			for (Map.Entry<String, JsonElement> e : statuses.entrySet()) {
 				if (e.getKey().equalsIgnoreCase(name)) {
 					status = e.getValue().getAsJsonObject();
 				}

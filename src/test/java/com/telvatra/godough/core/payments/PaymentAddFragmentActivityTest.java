@@ -1,6 +1,7 @@
 package com.telvatra.godough.core.payments;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -16,6 +17,7 @@ import java.util.Calendar;
 
 import static com.telvatra.godough.core.payments.PaymentsTestSupport.screen;
 import static com.telvatra.godough.core.payments.PaymentsTestSupport.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +63,33 @@ public class PaymentAddFragmentActivityTest {
 
         Activity again = PaymentsTabsFragmentActivityTest.openPayments();
         StandIn.waitFor(() -> screen(again).matches("(?s).*Acme Wireless\n  \\$12.34\n  One time\n  Scheduled.*"));
+    }
+
+    @Test
+    public void payFromAnAccountPreselectsItAndASteppedUpPaymentGoesThroughMFA() throws Exception {
+        AndroidKeyStoreProvider.install();
+        Activity accounts = StandIn.signIn("billpayer", "Payer1234!");
+        StandIn.waitFor(() -> PaymentsTestSupport.clickableWith(accounts.getWindow().getDecorView(), "Rainy Day Savings") != null);
+        View row = PaymentsTestSupport.clickableWith(accounts.getWindow().getDecorView(), "Rainy Day Savings");
+        while (row.findViewById(com.telvatra.godough.core.R.id.action_open_area) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(com.telvatra.godough.core.R.id.action_open_area).performClick();
+        while (row.findViewById(com.telvatra.godough.core.R.id.action_areas) == null) {
+            row = (View) row.getParent();
+        }
+        PaymentsTestSupport.clickableWith(row.findViewById(com.telvatra.godough.core.R.id.action_areas), "Pay").performClick();
+        Activity add = StandIn.startActivity(StandIn.awaitStarted(accounts));
+        assertTrue(add instanceof PaymentAddFragmentActivity);
+        tap(add, "Dr. Avery Quinn");
+        StandIn.waitFor(() -> add.findViewById(R.id.payment_from_accounts) != null
+                && ((Spinner) add.findViewById(R.id.payment_from_accounts)).getCount() > 1);
+        assertEquals("Rainy Day Savings", ((com.telvatra.godough.core.model.GoDoughAccount)
+                ((Spinner) add.findViewById(R.id.payment_from_accounts)).getSelectedItem()).getName());
+        fill(add, "1500.00", ((Spinner) add.findViewById(R.id.payment_from_accounts)).getSelectedItemPosition(), nextBusinessDay(5));
+        add.findViewById(R.id.btn_submit_payment).performClick();
+        com.telvatra.godough.core.transfers.Screens.runStartedService();
+        StandIn.waitFor(() -> screen(add).contains("Payment Scheduled"));
+        assertTrue(screen(add), screen(add).matches("(?s).*Dr. Avery Quinn.*Rainy Day Savings.*\\$1,500.00.*"));
     }
 }
