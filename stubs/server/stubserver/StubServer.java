@@ -30,7 +30,7 @@ public class StubServer {
 	}
 
 	private static final Area[] AREAS = { new LaunchRoutes(), new LoginRoutes(), new UserRoutes(), new ShellRoutes(),
-			new AccountsRoutes() };
+			new AccountsRoutes(), new LocationsRoutes(), new AlertsRoutes(), new PfmRoutes() };
 
 	private final HttpsServer server;
 	private ExecutorService executor;

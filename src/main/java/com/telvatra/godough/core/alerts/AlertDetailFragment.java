@@ -106,7 +106,7 @@ public class AlertDetailFragment extends GoDoughFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater aInflater, ViewGroup aContainer, Bundle aSavedInstanceState) {
-		View view = aInflater.inflate(R.layout.alert_detail_fragment, aContainer);
+		View view = aInflater.inflate(R.layout.alert_detail_fragment, aContainer, false);
 		TextView dateView = (TextView)view.findViewById(R.id.day_date);
 		TextView headerView = (TextView)view.findViewById(R.id.header);
 		TextView messageView = (TextView)view.findViewById(R.id.message);

@@ -1,5 +1,6 @@
 package com.telvatra.godough.core.alerts;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -45,8 +47,13 @@ public class AlertsReceiver extends BroadcastReceiver
 		Intent notificationIntent = FeatureNavigatorFascade.getSpecificLandingPage(null,  NavigationConfig.NavType.LOGIN);
 		PendingIntent pendingIntent = PendingIntent.getActivity(mCTX, 0, notificationIntent, 0);
 		
+		NotificationManager notificationManager = (NotificationManager) mCTX.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Since Android 8 a notification shows only in a channel.
+		if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel("alerts", mCTX.getString(R.string.alerts_title), NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		NotificationCompat.Builder mBuilder =
-		        new NotificationCompat.Builder(mCTX).setAutoCancel(true).setContentIntent(pendingIntent).setContentTitle(return_message)
+		        new NotificationCompat.Builder(mCTX, "alerts").setAutoCancel(true).setContentIntent(pendingIntent).setContentTitle(return_message)
 		        		.setTicker(return_message)
 		        		.setSmallIcon(R.drawable.notification_icon_alert);
 		
@@ -56,7 +63,6 @@ public class AlertsReceiver extends BroadcastReceiver
 			mBuilder.setSound(alertSound);
 		}
 
-		NotificationManager notificationManager = (NotificationManager) mCTX.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notificationManager != null) {
 			// The id is fixed at 0, so a newer alert replaces the previous notification.
 			notificationManager.notify(0, mBuilder.build());
@@ -76,7 +82,7 @@ public class AlertsReceiver extends BroadcastReceiver
 		if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType) && !GoDoughApp.getInForeground() && alert != null) {
 			String message = alert.getAlert();
 			
-			if (message.trim().length() > 0) {
+			if (message != null && message.trim().length() > 0) {
 				this.postNotification(message);
 			}
 		}

@@ -84,9 +84,10 @@ public abstract class AbstractLocationsPermissionsActivity extends AbstractNoUse
                 if (permissions.length > 0 && grantResults.length > 0) {
                     // Check to see if any appeared denied
                     for (int index = 0; index < permissions.length; index++) {
-                        if ((permissions[index].equals(LOCATION_COARSE_PERMISSION) || permissions[index].equals(LOCATION_COARSE_PERMISSION))
+                        if ((permissions[index].equals(LOCATION_COARSE_PERMISSION) || permissions[index].equals(LOCATION_FINE_PERMISSION))
                                         && grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                             reactReason.append(getString(R.string.location_permission_needed));
+                            break;
 
                         }
                     }

@@ -153,7 +153,7 @@ public class LocationDetailFragment extends GoDoughFragment implements OnStreetV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
-        View view = inflater.inflate(R.layout.location_detail_fragment, container);
+        View view = inflater.inflate(R.layout.location_detail_fragment, container, false);
         
         mapMsg = view.findViewById(R.id.map_msg);
         mapMsgBkg = view.findViewById(R.id.map_msg_bkg);

@@ -408,7 +408,7 @@ public class LocationSearchFragmentActivity extends AbstractLocationsPermissions
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (googleApiClient != null) {
+		if (googleApiClient != null && googleApiClient.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 		}
 	}
