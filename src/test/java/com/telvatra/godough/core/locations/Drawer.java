@@ -2,7 +2,9 @@ package com.telvatra.godough.core.locations;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -27,5 +29,17 @@ public final class Drawer {
             }
         }
         throw new AssertionError("No drawer item " + type);
+    }
+
+    /** The count the drawer's Alerts item shows, "" when it shows none. */
+    public static String alertBadge(Activity activity) {
+        ListView items = activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((GoDoughMenuItem) items.getAdapter().getItem(i)).getType() == GoDoughMenuItem.Type.ALERTS) {
+                TextView badge = items.getAdapter().getView(i, null, items).findViewById(R.id.buttonBadge);
+                return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+            }
+        }
+        throw new AssertionError("No Alerts item");
     }
 }
