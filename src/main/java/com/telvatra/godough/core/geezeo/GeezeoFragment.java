@@ -154,6 +154,10 @@ public class GeezeoFragment extends GoDoughFragment
         // The client is installed before any load so that navigation stays inside this WebView.
         geezeoWebView.setWebViewClient(new GeezeoWebViewClient());
         geezeoWebView.getSettings().setJavaScriptEnabled(true);
+        // Sign-on can finish before this page's view exists; the page then loads once it does.
+        if (((GeezeoTabbedFragmentActivity) getActivity()).getGeezeoRedirectUrl() != null) {
+            loadGeezeoUrl();
+        }
         
         return rootView;
     }

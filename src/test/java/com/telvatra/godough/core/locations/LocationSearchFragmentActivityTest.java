@@ -3,7 +3,10 @@ package com.telvatra.godough.core.locations;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,5 +109,21 @@ public class LocationSearchFragmentActivityTest {
     static LatLng mapTarget(LocationSearchFragmentActivity search) {
         return ((LocationSearchMapFragment) search.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LocationSearchMapFragment).findFirst().get()).getGoogleMap().getCameraPosition().target;
+    }
+
+    @Test
+    public void deniedLocationExplainsOnceAndShowsNoDistances() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationSearchFragmentActivity search = openBeforeSignIn();
+        String[] asked = shadowOf(search).getLastRequestedPermission().requestedPermissions;
+        search.onRequestPermissionsResult(200, asked, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        String reason = "Your location is needed to show how far each branch and ATM is from you.";
+        AlertDialog dialog = StandIn.awaitDialog(reason);
+        String shown = StandIn.texts(dialog.getWindow().getDecorView(), new StringBuilder()).toString();
+        assertEquals(shown.indexOf(reason), shown.lastIndexOf(reason));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "Branches and ATMs can't be shown near you without your location.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, search.getLocationAdapter().getCount());
     }
 }
