@@ -578,6 +578,10 @@ public class LoginRoutes implements StubServer.Area {
 			}
 			if (challenge) {
 				s.pending.remove("TFA");
+			} else {
+				synchronized (s.user) { // lets this session turn two-factor sign-in on (PUT /UserProfile)
+					s.user.addProperty("TfaCodeSession", s.id);
+				}
 			}
 			return response(true, null);
 		});

@@ -65,12 +65,15 @@ class ShellRoutes implements StubServer.Area {
 			return "<html><body>" + page + "</body></html>";
 		});
 
-		// Enabled unless the seed switches the provider of that feature off.
+		// Enabled unless the seed switches the provider of that feature off (a user's own
+		// "ProviderStatus" comes before the FI's).
 		r.add("GET", "/MenuItemProviderStatus", call -> {
-			checkHost(call, state, call.signedIn().user);
+			JsonObject user = call.signedIn().user;
+			checkHost(call, state, user);
 			String name = call.query("menuItemName");
-			JsonObject status = new JsonObject();
-			for (Map.Entry<String, JsonElement> e : Json.obj(state.data, "ProviderStatus").entrySet()) {
+			JsonObject status = new JsonObject(), all = Json.obj(state.data, "ProviderStatus").deepCopy();
+			Json.obj(user, "ProviderStatus").entrySet().forEach(e -> all.add(e.getKey(), e.getValue()));
+			for (Map.Entry<String, JsonElement> e : all.entrySet()) {
 				if (e.getKey().equalsIgnoreCase(name)) {
 					status = e.getValue().getAsJsonObject();
 				}

@@ -47,6 +47,8 @@ public class LicensesFragment extends GoDoughFragment {
 
                     @Override
                     public void run() {
+                        // The failed loader would only hand its failed result back to initLoader.
+                        getActivity().getSupportLoaderManager().destroyLoader(AboutLegalDetailFragmentActivity.LOADER_POLICIES);
                         initLoaders();
                     }
                 });

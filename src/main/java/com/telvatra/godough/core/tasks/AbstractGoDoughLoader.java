@@ -53,16 +53,14 @@ public abstract class AbstractGoDoughLoader<D> extends AsyncTaskLoader<D> {
             return result;
         } catch (GoDoughException ex) {
             error = ex;
-            // On a user-settings redirect, the cached settings are dropped and fetched again. If
-            // that fetch fails, its error replaces the original one.
+            // On a user-settings redirect, the settings are fetched again (the cached ones stay
+            // until then). A failure during that reload replaces the stored error.
             if (ex instanceof GoDoughRedirectException) {
                 GoDoughRedirect.RedirectType type = GoDoughRedirect.RedirectType
                         .getEnum(ex.getMessage().toUpperCase(Locale.US));
                 if (type == GoDoughRedirect.RedirectType.USERSETTINGS) {
                     try {
-                        // Drop the cached user settings and load them again
-                        GoDoughApp.setUserSettings(null);
-                        UserSettingsUtils.getUserSettings();
+                        UserSettingsUtils.reloadUserSettings();
                     } catch (GoDoughException e) {
                         error = e;
                     }

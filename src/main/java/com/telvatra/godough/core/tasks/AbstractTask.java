@@ -2,7 +2,6 @@ package com.telvatra.godough.core.tasks;
 
 import android.os.AsyncTask;
 
-import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.model.GoDoughRedirect;
 import com.telvatra.godough.core.util.UserSettingsUtils;
 import com.telvatra.godough.error.GoDoughException;
@@ -33,16 +32,14 @@ public abstract class AbstractTask<Params, Result> extends AsyncTask<Params, Int
 
         } catch (GoDoughException ex) {
             this.ex = ex;
-            // On a user-settings redirect, cached settings are cleared and reloaded. A failure
-            // during that reload replaces the stored error.
+            // On a user-settings redirect, the settings are fetched again (the cached ones stay
+            // until then). A failure during that reload replaces the stored error.
             if (ex instanceof GoDoughRedirectException) {
                 GoDoughRedirect.RedirectType type = GoDoughRedirect.RedirectType
                         .getEnum(ex.getMessage().toUpperCase(Locale.US));
                 if (type == GoDoughRedirect.RedirectType.USERSETTINGS) {
                     try {
-                        // Drop the cached user settings and load them again
-                        GoDoughApp.setUserSettings(null);
-                        UserSettingsUtils.getUserSettings();
+                        UserSettingsUtils.reloadUserSettings();
                     } catch (GoDoughException e) {
                         this.ex = e;
                     }

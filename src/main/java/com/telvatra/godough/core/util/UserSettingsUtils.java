@@ -2,7 +2,9 @@ package com.telvatra.godough.core.util;
 
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.model.FiSettings;
+import com.telvatra.godough.core.model.UserSettings;
 import com.telvatra.godough.core.navdrawer.MobileAPINav;
+import com.telvatra.godough.core.prefmenu.MobileApiPrefs;
 import com.telvatra.godough.core.prefmenu.useroptions.UserOptionsUtils;
 import com.telvatra.godough.error.GoDoughAPIStatusException;
 import com.telvatra.godough.error.GoDoughExitAppException;
@@ -56,5 +58,15 @@ public class UserSettingsUtils {
 		}
 		// Runs even when user settings were cached; it has its own cache check.
 		getFiSettings();
+	}
+
+	/**
+	 * Fetches the user settings and profile again (after a USERSETTINGS redirect). The cached
+	 * ones stay in use until the fresh ones are complete, as screens keep reading them meanwhile.
+	 */
+	public static void reloadUserSettings() {
+		UserSettings fresh = new MobileAPINav().getUserSettings();
+		fresh.setUserOptions(new MobileApiPrefs().getUserOptions());
+		GoDoughApp.setUserSettings(fresh);
 	}
 }

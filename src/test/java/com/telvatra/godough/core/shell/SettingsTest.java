@@ -2,7 +2,9 @@ package com.telvatra.godough.core.shell;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
@@ -17,14 +19,18 @@ import com.telvatra.godough.core.prefmenu.LandingPageFragmentActivity;
 import com.telvatra.godough.core.prefmenu.PreferenceActivity;
 import com.telvatra.godough.core.prefmenu.twofactor.TFAPageFragmentActivity;
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
+import com.telvatra.godough.core.login.twofactor.TwoFactorFragmentActivity;
 import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LoginRoutes;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -83,22 +89,34 @@ public class SettingsTest {
     }
 
     @Test
-    public void twoFactorOffIsStoredAndTurningItOnAsksForATwoFactorCode() {
+    public void twoFactorTurnsOnAfterACodeCheckAndOffAgain() {
         Activity settings = Shell.tapDrawer(StandIn.signIn("sam", Shell.PASSWORD), "Settings");
         PreferenceScreen screen = rows(settings);
         Activity tfa = StandIn.startActivity(tap(settings, screen, "tfa_authentication"));
         assertTrue(tfa instanceof TFAPageFragmentActivity);
         TextView status = tfa.findViewById(R.id.tfa_status);
         TextView button = tfa.findViewById(R.id.btn_tfa);
+        assertEquals("Current: Off", status.getText().toString());
+
+        // On needs a code confirmed in this session: the server redirects to the code screen.
+        button.performClick();
+        Intent request = StandIn.awaitStarted(tfa);
+        Activity code = StandIn.startActivity(request);
+        assertTrue(code instanceof TwoFactorFragmentActivity);
+        StandIn.waitFor(() -> code.findViewById(R.id.delivery_method_group) != null
+                && ((RadioGroup) code.findViewById(R.id.delivery_method_group)).getChildCount() == 1);
+        ((RadioGroup) code.findViewById(R.id.delivery_method_group)).getChildAt(0).performClick();
+        code.findViewById(R.id.btn_continue).performClick();
+        StandIn.waitFor(() -> code.findViewById(R.id.token_entry) != null && LoginRoutes.sentCode("sam") != null);
+        ((EditText) code.findViewById(R.id.token_entry)).setText(LoginRoutes.sentCode("sam"));
+        code.findViewById(R.id.btn_continue).performClick();
+        StandIn.waitFor(code::isFinishing);
+        shadowOf(tfa).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals("Current: On", status.getText().toString());
+        assertEquals("Disable", button.getText().toString());
 
         button.performClick();
         StandIn.waitFor(() -> "Current: Off".equals(status.getText().toString()));
         assertEquals("Enable", button.getText().toString());
-
-        button.performClick();
-        Intent code = StandIn.awaitStarted(tfa);
-        assertEquals("com.telvatra.godough.core.login.twofactor.TwoFactorFragmentActivity", code.getComponent().getClassName());
-        assertEquals("Current: Off", status.getText().toString());
     }
 }
