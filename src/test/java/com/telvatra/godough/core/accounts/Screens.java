@@ -71,6 +71,12 @@ public final class Screens {
 
     /** Taps the drawer item of that menu type and returns the screen it opens. */
     public static Activity drawer(Activity activity, GoDoughMenuItem.Type type) {
+        tapDrawer(activity, type);
+        return StandIn.startActivity(StandIn.awaitStarted(activity));
+    }
+
+    /** Opens the drawer and taps the item of that menu type. */
+    public static void tapDrawer(Activity activity, GoDoughMenuItem.Type type) {
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.LEFT, false);
         ListView list = (ListView) activity.findViewById(R.id.left_drawer);
@@ -78,9 +84,9 @@ public final class Screens {
             if (((GoDoughMenuItem) list.getAdapter().getItem(i)).getType() == type) {
                 list.performItemClick(list, i, i);
                 drawer.closeDrawer(Gravity.LEFT, false); // the item's action runs once the drawer is closed
-                break;
+                return;
             }
         }
-        return StandIn.startActivity(StandIn.awaitStarted(activity));
+        throw new AssertionError("no drawer item " + type);
     }
 }
