@@ -3,6 +3,8 @@ package com.telvatra.godough.core.accounts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.telvatra.godough.core.accounts.service.AccountsUpdateService;
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Edit mode: show/hide through AccountsUpdateService and PUT /Accounts, and its refusals. */
+/** Edit mode: show/hide through AccountsUpdateService and PUT /Accounts, reorder, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsEditTest {
 
@@ -51,13 +53,32 @@ public class AccountsEditTest {
         Robolectric.buildService(AccountsUpdateService.class, delivered).create().startCommand(0, 1);
     }
 
+    /** Drags the row by its handle a row and a half up, over the row above it. */
+    private static void dragUp(View row) {
+        View list = (View) row.getParent();
+        View handle = row.findViewById(R.id.draghandle);
+        float x = handle.getWidth() / 2f;
+        float y = handle.getHeight() / 2f;
+        for (View v = handle; v != list; v = (View) v.getParent()) {
+            x += v.getLeft() + v.getTranslationX();
+            y += v.getTop() + v.getTranslationY();
+        }
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 15; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, y - row.getHeight() * step / 10f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - row.getHeight() * 1.5f, 0));
+        StandIn.waitFor(() -> !list.isLayoutRequested());
+    }
+
     private static String deposit(Activity accounts) {
         String shown = Screens.text(accounts);
         return shown.substring(shown.indexOf("Deposit\n"));
     }
 
     @Test
-    public void editModeShowsAndHidesAccountsAndTheServerKeepsIt() {
+    public void editModeShowsHidesAndReordersAccountsAndBothAreKept() {
         Activity accounts = StandIn.signIn("saver", "Accounts1!");
         Screens.awaitText(accounts, "Saver Savings");
         assertFalse(Screens.text(accounts).contains("Rainy Day Fund"));
@@ -66,13 +87,15 @@ public class AccountsEditTest {
         Screens.awaitText(accounts, "Rainy Day Fund");
         toggle(accounts, "Rainy Day Fund");
         toggle(accounts, "Saver Checking");
+        dragUp(item(accounts, "Rainy Day Fund"));
+        assertTrue(deposit(accounts), deposit(accounts).startsWith("Deposit\n  Saver Checking\n  Checking\n  Rainy Day Fund\n  Savings\n  Saver Savings\n"));
         shadowOf(accounts).clickMenuItem(R.id.menu_done);
         runStartedService();
         StandIn.waitFor(() -> !Screens.text(accounts).contains("Saver Checking"));
         String shown = deposit(accounts);
-        assertTrue(shown, shown.startsWith("Deposit\n  Saver Savings\n  $3,400.00\n  Savings\n  Rainy Day Fund\n  $500.00\n"));
+        assertTrue(shown, shown.startsWith("Deposit\n  Rainy Day Fund\n  $500.00\n  Savings\n  Saver Savings\n  $3,400.00\n"));
 
-        // Kept after a reload and after signing in again.
+        // Kept after a reload and after signing in again (the order on the device).
         Activity reloaded = Screens.drawer(accounts, GoDoughMenuItem.Type.ACCOUNTS);
         Screens.awaitText(reloaded, "Rainy Day Fund");
         assertEquals(shown, deposit(reloaded));
