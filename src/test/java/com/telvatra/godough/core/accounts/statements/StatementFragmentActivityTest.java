@@ -28,6 +28,7 @@ import java.time.YearMonth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,9 +68,14 @@ public class StatementFragmentActivityTest {
 
     @Test
     public void aStatementDownloadsItsPdfToViewAndShare() throws Exception {
+        Activity detail = lastCheckingStatement(StandIn.signIn("demo", "Demo1234!"));
+        // Without a PDF app the user is offered to find one.
+        detail.findViewById(R.id.pdf_view_button).performClick();
+        StandIn.awaitDialog("No app to view PDF files is installed. Would you like to find one?")
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
         installPdfApp(Intent.ACTION_VIEW);
         installPdfApp(Intent.ACTION_SEND);
-        Activity detail = lastCheckingStatement(StandIn.signIn("demo", "Demo1234!"));
         YearMonth month = YearMonth.now().minusMonths(1);
         assertTrue(Screens.text(detail).contains("Everyday Checking"));
         File pdf = new File(StatementDetail.TEMP_STATEMENT_DIRECTORY, "Statement_1001_" + month + ".pdf");
