@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.telvatra.godough.core.launch.SplashActivity;
@@ -27,7 +26,6 @@ import java.net.Socket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-import stubserver.LoginRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -127,18 +125,6 @@ public final class StandIn {
         ((EditText) login.findViewById(R.id.etxtPwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return startActivity(awaitStarted(login));
-    }
-
-    /** Passes sign-in's two-factor step with the code the stand-in sent, and returns the landing page. */
-    public static Activity passTwoFactor(Activity tfa, String userId) {
-        waitFor(() -> tfa.findViewById(R.id.delivery_method_group) != null
-                && ((RadioGroup) tfa.findViewById(R.id.delivery_method_group)).getChildCount() > 0);
-        ((RadioGroup) tfa.findViewById(R.id.delivery_method_group)).getChildAt(0).performClick();
-        tfa.findViewById(R.id.btn_continue).performClick();
-        waitFor(() -> tfa.findViewById(R.id.token_entry) != null && LoginRoutes.sentCode(userId) != null);
-        ((EditText) tfa.findViewById(R.id.token_entry)).setText(LoginRoutes.sentCode(userId));
-        tfa.findViewById(R.id.btn_continue).performClick();
-        return startActivity(awaitStarted(tfa));
     }
 
     /** Waits until the activity asks to start another one, and returns that intent. */
