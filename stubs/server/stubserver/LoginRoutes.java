@@ -192,7 +192,10 @@ public class LoginRoutes implements StubServer.Area {
 			if (Json.num(c, "FiNumber", 0) != Json.num(fi, "FiNumber", -1) || !handshakeOk(c, fi)) {
 				throw new Router.ApiError(403, "This app is not set up for this institution.");
 			}
-			JsonObject user = state.user(Json.str(c, "UserName"));
+			// A biometric sign-in names no user: the token (with the device it was issued to) does.
+			String token = Json.str(c, "Token");
+			boolean byToken = token != null && !token.isEmpty();
+			JsonObject user = byToken ? tokenHolder(state, token, Json.str(c, "DeviceId")) : state.user(Json.str(c, "UserName"));
 			if (user == null) {
 				throw new Router.ApiError(403, BAD_CREDENTIALS);
 			}
@@ -200,9 +203,7 @@ public class LoginRoutes implements StubServer.Area {
 				if (Json.bool(user, "Locked")) {
 					throw new Router.ApiError(403, LOCKED, true);
 				}
-				String token = Json.str(c, "Token");
-				boolean ok = token != null && !token.isEmpty() ? hasBiometricToken(user, token, Json.str(c, "DeviceId"))
-						: Json.str(user, "Password").equals(Json.str(c, "Password"));
+				boolean ok = byToken || Json.str(user, "Password").equals(Json.str(c, "Password"));
 				if (!ok) {
 					int failures = Json.num(user, "FailedSignIns", 0) + 1;
 					user.addProperty("FailedSignIns", failures);
@@ -610,13 +611,18 @@ public class LoginRoutes implements StubServer.Area {
 		}
 	}
 
-	private static boolean hasBiometricToken(JsonObject user, String token, String deviceId) {
-		for (JsonElement e : Json.arr(user, "BiometricTokens")) {
-			JsonObject t = e.getAsJsonObject();
-			if (token.equals(Json.str(t, "Token")) && deviceId != null && deviceId.equals(Json.str(t, "DeviceId"))) {
-				return true;
+	/** The user holding this biometric token for this device, or null. */
+	private static JsonObject tokenHolder(State state, String token, String deviceId) {
+		for (JsonElement u : Json.arr(state.data, "Users")) {
+			synchronized (u) {
+				for (JsonElement e : Json.arr(u.getAsJsonObject(), "BiometricTokens")) {
+					JsonObject t = e.getAsJsonObject();
+					if (token.equals(Json.str(t, "Token")) && deviceId != null && deviceId.equals(Json.str(t, "DeviceId"))) {
+						return u.getAsJsonObject();
+					}
+				}
 			}
 		}
-		return false;
+		return null;
 	}
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Paths;
+import java.security.Security;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -40,8 +41,15 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in on the port the app's BuildConfig url names, unless it already listens there. */
+    /**
+     * Starts the stand-in on the port the app's BuildConfig url names, unless it already listens there,
+     * and gives the host the device's AndroidKeyStore (once per Robolectric sandbox: its classes differ).
+     */
     public static synchronized void start() {
+        if (!(Security.getProvider(AndroidKeyStoreStandIn.NAME) instanceof AndroidKeyStoreStandIn)) {
+            Security.removeProvider(AndroidKeyStoreStandIn.NAME);
+            Security.addProvider(new AndroidKeyStoreStandIn());
+        }
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress("localhost", PORT), 200);
             return;
