@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.security.Security;
 import java.util.function.BooleanSupplier;
 
+import stubserver.State;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StandIn {
 
     private static final int PORT = Integer.getInteger("stub.port", 18443);
+    private static StubServer server;
 
     private StandIn() {
     }
@@ -57,10 +59,17 @@ public final class StandIn {
             // not started yet in this JVM
         }
         try {
-            new StubServer(PORT, Paths.get("stubs")).start();
+            server = new StubServer(PORT, Paths.get("stubs"));
+            server.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The stand-in's state, for a test that switches a seed variation (and restores it after). */
+    public static State state() {
+        start();
+        return server.state;
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

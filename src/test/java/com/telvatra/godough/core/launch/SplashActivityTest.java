@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.login.R;
@@ -17,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Json;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +53,28 @@ public class SplashActivityTest {
         StandIn.waitFor(() -> login.findViewById(R.id.etxtUserId) != null);
         assertEquals("User ID", ((EditText) login.findViewById(R.id.etxtUserId)).getHint().toString());
         assertEquals("Password", ((EditText) login.findViewById(R.id.etxtPwd)).getHint().toString());
+    }
+
+    @Test
+    public void aMandatoryUpgradeHasNoLaterAndOkGoesToTheStoreAndCloses() {
+        JsonObject upgrade = Json.arr(StandIn.state().data, "Notifications").get(0).getAsJsonObject();
+        upgrade.addProperty("MandatoryUpdate", true);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                    context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+            LoginFragmentActivity login = (LoginFragmentActivity) StandIn.startActivity(shadowOf(splash).getNextStartedActivity());
+            AlertDialog dialog = StandIn.awaitDialog("A new version of the app is available with faster check deposit.");
+            for (int which : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL }) {
+                assertTrue(dialog.getButton(which) == null || dialog.getButton(which).getVisibility() != View.VISIBLE);
+            }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent store = StandIn.awaitStarted(login);
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=com.telvatra.godough.core", store.getDataString());
+            assertTrue(login.isFinishing());
+        } finally {
+            upgrade.addProperty("MandatoryUpdate", false);
+        }
     }
 }

@@ -8,12 +8,12 @@ import android.widget.EditText;
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.util.PrefHandler;
+import com.telvatra.godough.testing.HostBiometricPrompt;
 import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static com.telvatra.godough.core.login.LoginStepsTest.next;
 import static com.telvatra.godough.core.login.LoginStepsTest.type;
@@ -23,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Remember my ID, and biometric sign-in: opting in, enrolment with the device's prompt, sign-in from the stored token. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostBiometricPrompt.class)
 public class RememberAndBiometricTest {
 
     @Test

@@ -7,8 +7,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telvatra.godough.core.GoDoughApp;
+import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.session.AlarmUtil;
 import com.telvatra.godough.core.session.SessionTimeoutWarningActivity;
 import com.telvatra.godough.testing.StandIn;
@@ -29,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The session timer, its warning, keep-alive and logout. */
+/** The session timer, its warning, keep-alive and logout; signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -98,6 +103,27 @@ public class SessionTest {
         Intent login = StandIn.awaitStarted(accounts);
         assertEquals(LoginFragmentActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(401, heartbeatStatus(cookie));
+    }
+
+    @Test
+    public void signOutFromTheDrawerEndsTheSessionAndOpensTheLoginPage() throws Exception {
+        Activity accounts = StandIn.signIn("demo", "Demo1234!");
+        String cookie = sessionCookie();
+        DrawerLayout drawer = accounts.findViewById(com.telvatra.godough.core.R.id.drawer_layout);
+        ListView items = accounts.findViewById(com.telvatra.godough.core.R.id.left_drawer);
+        drawer.openDrawer(GravityCompat.START, false);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((GoDoughMenuItem) items.getAdapter().getItem(i)).getType() == GoDoughMenuItem.Type.SIGNOUT) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        drawer.closeDrawer(GravityCompat.START, false); // the closing slide ends (the host draws no frames)
+        runStartedService();
+        Intent login = StandIn.awaitStarted(accounts);
+        assertEquals(LoginFragmentActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(GoDoughApp.getCookieManager().getCookieStore().getCookies().isEmpty());
         assertEquals(401, heartbeatStatus(cookie));
     }
 

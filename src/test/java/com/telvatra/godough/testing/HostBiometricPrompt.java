@@ -1,4 +1,4 @@
-package com.telvatra.godough.core.login;
+package com.telvatra.godough.testing;
 
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
@@ -13,7 +13,8 @@ import java.util.concurrent.Executor;
 /**
  * The host's fingerprint prompt: keeps the prompt the app shows and, when the test lays a known
  * finger on it, answers as a device does, with the crypto object the app gave (Robolectric's own
- * shadow answers without it).
+ * shadow answers without it). Installed for all tests by robolectric.properties, so that every test
+ * class shares one sandbox (and the stand-in's statics).
  */
 @Implements(BiometricPrompt.class)
 public class HostBiometricPrompt {
@@ -29,12 +30,12 @@ public class HostBiometricPrompt {
         HostBiometricPrompt.callback = callback;
     }
 
-    static boolean showing() {
+    public static boolean showing() {
         return callback != null;
     }
 
     /** A known finger: the prompt closes with success and hands back the app's crypto object. */
-    static void knownFinger() {
+    public static void knownFinger() {
         BiometricPrompt.AuthenticationCallback answer = callback;
         BiometricPrompt.AuthenticationResult result = ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult.class,
                 ClassParameter.from(BiometricPrompt.CryptoObject.class, crypto),
