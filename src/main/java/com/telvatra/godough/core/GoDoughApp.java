@@ -3,11 +3,14 @@ package com.telvatra.godough.core;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.model.Settings;
 import com.telvatra.godough.core.model.UserSettings;
+import com.telvatra.godough.core.network.NetworkChangeReceiver;
 import com.telvatra.godough.core.util.AuthenticationMethod;
 
 import java.net.CookieManager;
@@ -39,6 +42,7 @@ public class GoDoughApp extends Application {
 		// Set first: static initialisers elsewhere (FormatUtil) resolve resources through it.
 		app = this;
 		super.onCreate();
+		registerReceiver(new NetworkChangeReceiver(this), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityStarted(Activity activity) {

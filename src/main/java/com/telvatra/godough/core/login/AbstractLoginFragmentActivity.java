@@ -93,13 +93,14 @@ public class AbstractLoginFragmentActivity extends AbstractLoginActivity {
 				h.post(new Runnable() {
 					@Override
 					public void run() {
-
+						getSupportLoaderManager().destroyLoader(SETTINGS_LOADER);
 						init();
 					}
 				});
 			}
 		});
-		// initLoader reuses an existing loader with this id instead of creating a new one.
+		// initLoader reuses an existing loader with this id instead of creating a new one, so the
+		// retry above destroys the failed one first.
 		getSupportLoaderManager().initLoader(SETTINGS_LOADER, null, cb);
 	}
 
