@@ -28,6 +28,11 @@ public class SplashActivity extends AbstractNoUserMenuActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // GoDoughExceptionHandler's OFFLINE "Exit" sends EXTRA_FINISH to close the app.
+    if (getIntent().getBooleanExtra(EXTRA_FINISH, false)) {
+      finish();
+      return;
+    }
 
     // Opens the login launch page in a new task that clears the existing back stack, then finishes
     // so Back cannot return to the splash.

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,16 @@ public class SplashActivityTest {
         StandIn.waitFor(() -> login.findViewById(R.id.etxtUserId) != null);
         assertEquals("User ID", ((EditText) login.findViewById(R.id.etxtUserId)).getHint().toString());
         assertEquals("Password", ((EditText) login.findViewById(R.id.etxtPwd)).getHint().toString());
+    }
+
+    @Test
+    public void exitFromTheOfflineNoticeClosesTheAppInsteadOfOpeningTheLogin() {
+        Intent exit = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class); // as GoDoughExceptionHandler builds it
+        exit.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        exit.putExtra("EXTRA_FINISH", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, exit).setup().get();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

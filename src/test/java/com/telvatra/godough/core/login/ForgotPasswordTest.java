@@ -55,7 +55,8 @@ public class ForgotPasswordTest {
         type(forgot, R.id.challenge_answer, "Rex");
         click(forgot, R.id.btn_continue);
 
-        StandIn.waitFor(() -> forgot.findViewById(R.id.new_password) != null && forgot.findViewById(R.id.new_password).isShown());
+        StandIn.waitFor(() -> forgot.findViewById(R.id.new_password) != null && forgot.findViewById(R.id.new_password).isShown()
+                && !forgot.findViewById(R.id.original_pin).isShown()); // the rules are loaded: no current password asked
         forgot.findViewById(R.id.password_change_help_icon).performClick();
         Activity help = next(forgot);
         assertTrue(help instanceof PasswordChangeHelpFragmentActivity);
