@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Paths;
+import java.security.Security;
 import java.util.function.BooleanSupplier;
 
+import stubserver.State;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -35,12 +37,20 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StandIn {
 
     private static final int PORT = Integer.getInteger("stub.port", 18443);
+    private static StubServer server;
 
     private StandIn() {
     }
 
-    /** Starts the stand-in on the port the app's BuildConfig url names, unless it already listens there. */
+    /**
+     * Starts the stand-in on the port the app's BuildConfig url names, unless it already listens there,
+     * and gives the host the device's AndroidKeyStore (once per Robolectric sandbox: its classes differ).
+     */
     public static synchronized void start() {
+        if (!(Security.getProvider(AndroidKeyStoreStandIn.NAME) instanceof AndroidKeyStoreStandIn)) {
+            Security.removeProvider(AndroidKeyStoreStandIn.NAME);
+            Security.addProvider(new AndroidKeyStoreStandIn());
+        }
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress("localhost", PORT), 200);
             return;
@@ -48,10 +58,17 @@ public final class StandIn {
             // not started yet in this JVM
         }
         try {
-            new StubServer(PORT, Paths.get("stubs")).start();
+            server = new StubServer(PORT, Paths.get("stubs"));
+            server.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The stand-in's state, for a test that switches a seed variation (and restores it after). */
+    public static State state() {
+        start();
+        return server.state;
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
