@@ -67,7 +67,6 @@ public class PaymentAddFragmentActivityTest {
 
     @Test
     public void payFromAnAccountPreselectsItAndASteppedUpPaymentGoesThroughMFA() throws Exception {
-        AndroidKeyStoreProvider.install();
         Activity accounts = StandIn.signIn("billpayer", "Payer1234!");
         StandIn.waitFor(() -> PaymentsTestSupport.clickableWith(accounts.getWindow().getDecorView(), "Rainy Day Savings") != null);
         View row = PaymentsTestSupport.clickableWith(accounts.getWindow().getDecorView(), "Rainy Day Savings");

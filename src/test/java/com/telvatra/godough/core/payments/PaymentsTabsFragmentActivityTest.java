@@ -30,7 +30,6 @@ public class PaymentsTabsFragmentActivityTest {
     }
 
     static PaymentsTabsFragmentActivity openPayments(String user, String password) {
-        AndroidKeyStoreProvider.install();
         Activity landing = StandIn.signIn(user, password);
         ((AbstractActivity) landing).onButtonClicked(GoDoughMenuItem.Type.PAYMENTS);
         PaymentsTabsFragmentActivity payments = (PaymentsTabsFragmentActivity) StandIn.startActivity(StandIn.awaitStarted(landing));
@@ -52,7 +51,6 @@ public class PaymentsTabsFragmentActivityTest {
 
     @Test
     public void showsTheServersMessageWhenBillPayIsOff() {
-        AndroidKeyStoreProvider.install();
         Activity landing = StandIn.signIn("billpayoff", "Payoff1234!");
         ((AbstractActivity) landing).onButtonClicked(GoDoughMenuItem.Type.PAYMENTS);
         Activity payments = StandIn.startActivity(StandIn.awaitStarted(landing));
