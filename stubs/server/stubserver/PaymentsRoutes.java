@@ -608,8 +608,7 @@ class PaymentsRoutes implements StubServer.Area {
 			}
 			if (user.has("BillPayStepUpAmount") && amount >= user.get("BillPayStepUpAmount").getAsLong()
 					&& steppedUp.add(call.session().id)) {
-				call.ex.getResponseHeaders().set("Location", "/MFA");
-				throw new Router.ApiError(302, "Please verify your identity to continue.");
+				throw new Router.ApiError(302, "MFA");
 			}
 			JsonObject p = stored != null ? stored : new JsonObject();
 			if (add) {

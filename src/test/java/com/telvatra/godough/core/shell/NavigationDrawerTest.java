@@ -23,9 +23,9 @@ public class NavigationDrawerTest {
     public void drawerGreetsTheUserListsTheEnabledMenuWithTheAlertBadgeAndOpensTheTappedFeature() {
         Activity accounts = StandIn.signIn("demo", "Demo1234!");
         assertEquals("Hello,  Alex Morgan", ((TextView) accounts.findViewById(R.id.fi_flyout_username)).getText().toString());
-        // ACH, Pay People, Wires and Money Management are not among the user's features.
-        assertEquals("  Banking\n  Accounts\n  Transfers\n  Bill Pay\n  Deposits\n  Statements\n  Zelle\n"
-                + "  Send Money with Zelle\n  Zelle Activity\n  More\n  Alerts\n  1\n  Locations\n  Settings\n  About\n  Sign Out\n",
+        // ACH and Wires are not among the user's features.
+        assertEquals("  Banking\n  Accounts\n  Transfers\n  Bill Pay\n  Deposits\n  Pay People\n  Statements\n  Money Management\n"
+                + "  Zelle\n  Send Money with Zelle\n  Zelle Activity\n  More\n  Alerts\n  4\n  Locations\n  Settings\n  About\n  Sign Out\n",
                 Shell.rows(accounts.findViewById(R.id.left_drawer)));
 
         Activity about = Shell.tapDrawer(accounts, "About");

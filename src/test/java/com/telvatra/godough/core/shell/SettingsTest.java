@@ -70,7 +70,7 @@ public class SettingsTest {
         assertTrue(chooser instanceof LandingPageFragmentActivity);
         // The list is the view of the fragment the layout declares, so it carries that id.
         ListView pages = chooser.findViewById(R.id.dummy);
-        assertEquals("  Accounts\n  Transfers\n  Bill Pay\n  Deposits\n  Statements\n  Send Money with Zelle\n  Zelle Activity\n"
+        assertEquals("  Accounts\n  Transfers\n  Bill Pay\n  Deposits\n  Pay People\n  Statements\n  Money Management\n  Send Money with Zelle\n  Zelle Activity\n"
                 + "  Alerts\n  Locations\n", Shell.rows(pages));
         Shell.tapRow(pages, "Statements");
         assertTrue(chooser.isFinishing());
