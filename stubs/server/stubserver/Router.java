@@ -24,7 +24,7 @@ public class Router implements HttpHandler {
 		Object handle(Call call) throws ApiError;
 	}
 
-	/** A failure answered as {Message, IsBlocked}; a 3xx one is a redirect to "/" + message. */
+	/** A failure answered as {Message, IsBlocked}; a 3xx one redirects to "/" + message unless the route set its own Location. */
 	public static class ApiError extends Exception {
 		private static final long serialVersionUID = 1L;
 		final int status;
@@ -68,7 +68,7 @@ public class Router implements HttpHandler {
 			body = route.handle(call);
 		} catch (ApiError e) {
 			status = e.status;
-			if (status / 100 == 3) {
+			if (status / 100 == 3 && !ex.getResponseHeaders().containsKey("Location")) { // a step of the app: its name
 				ex.getResponseHeaders().set("Location", "/" + e.getMessage());
 			}
 			JsonObject err = new JsonObject();

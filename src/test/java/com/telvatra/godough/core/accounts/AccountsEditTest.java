@@ -111,7 +111,7 @@ public class AccountsEditTest {
         shadowOf(accounts).clickMenuItem(R.id.menu_edit_accounts);
         Screens.awaitText(accounts, "Holiday Savings");
         item(accounts, "Safe Deposit Box"); // scrolled through every group once
-        for (String name : new String[] {"Everyday Checking", "High Yield Savings", "Auto Loan", "Rewards Visa", "Safe Deposit Box"}) {
+        for (String name : new String[] {"Everyday Checking", "High Yield Savings", "Auto Loan", "Rewards Visa", "Travel Mastercard", "Safe Deposit Box"}) {
             toggle(accounts, name);
         }
         assertEquals("At least one account must stay visible.", ShadowToast.getTextOfLatestToast());

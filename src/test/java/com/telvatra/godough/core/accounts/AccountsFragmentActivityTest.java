@@ -35,7 +35,7 @@ public class AccountsFragmentActivityTest {
         assertFalse(shown, shown.contains("Holiday Savings")); // hidden
         Screens.accountRow(landing, "Safe Deposit Box");
         shown = Screens.text(landing);
-        assertTrue(shown, shown.contains("Credit Card\n  Rewards Visa\n  -$1,287.55\n  Credit Card\n"));
+        assertTrue(shown, shown.contains("Credit Card\n  Rewards Visa\n  $1,287.55\n  Credit Card\n"));
         assertTrue(shown, shown.contains("Other\n  Safe Deposit Box\n  Other\n")); // no balance
 
         WebView ad = (WebView) landing.findViewById(R.id.marketing_view);
