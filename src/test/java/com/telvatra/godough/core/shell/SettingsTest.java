@@ -19,12 +19,14 @@ import com.telvatra.godough.core.prefmenu.LandingPageFragmentActivity;
 import com.telvatra.godough.core.prefmenu.PreferenceActivity;
 import com.telvatra.godough.core.prefmenu.twofactor.TFAPageFragmentActivity;
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
+import com.telvatra.godough.core.login.PasswordChangeFragmentActivity;
 import com.telvatra.godough.core.login.twofactor.TwoFactorFragmentActivity;
 import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginRoutes;
 
@@ -118,5 +120,22 @@ public class SettingsTest {
         button.performClick();
         StandIn.waitFor(() -> "Current: Off".equals(status.getText().toString()));
         assertEquals("Enable", button.getText().toString());
+    }
+
+    @Test
+    public void changePasswordGetsTheRulesFromTheServiceThenTheNewPasswordSignsIn() {
+        Activity settings = Shell.tapDrawer(StandIn.signIn("pw.settings", "Start1234"), "Settings");
+        rows(settings).findPreference("PASSWORDCHANGE").performClick();
+        Shell.runStartedService();
+        Activity change = StandIn.startActivity(StandIn.awaitStarted(settings));
+        assertEquals(20, ((PasswordChangeFragmentActivity) change).getCredentialsChangeSettings().getPasswordMaximumLength());
+        StandIn.waitFor(() -> change.findViewById(R.id.original_pin) != null && change.findViewById(R.id.original_pin).isShown());
+        ((EditText) change.findViewById(R.id.original_pin)).setText("Start1234");
+        ((EditText) change.findViewById(R.id.new_password)).setText("Chosen2024");
+        ((EditText) change.findViewById(R.id.re_enter_password)).setText("Chosen2024");
+        change.findViewById(R.id.btn_continue).performClick();
+        StandIn.waitFor(change::isFinishing);
+        assertEquals(change.getString(R.string.password_change_success_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.signIn("pw.settings", "Chosen2024") instanceof AccountsFragmentActivity);
     }
 }
