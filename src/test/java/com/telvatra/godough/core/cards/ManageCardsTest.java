@@ -28,6 +28,14 @@ public class ManageCardsTest {
         assertTrue(shown, shown.contains("Alex Morgan\n  Ending (2208)\n  Lost/Stolen"));
     }
 
+    @Test
+    public void aDisabledProviderShowsItsMessageInPlaceOfTheList() {
+        Activity manage = CardScreens.manageCards("cardsoff", "Cards1234!");
+        String shown = CardScreens.await(manage, "Card management is closed for upgrades until Friday.");
+        assertFalse(shown, shown.contains("Ending (5150)") || shown.contains("No cards were found."));
+        assertTrue(manage.findViewById(R.id.list) == null);
+    }
+
     private static Intent tapCard(Activity manage, String suffix) {
         ListView list = manage.findViewById(R.id.list);
         CardScreens.tapRow(list, item -> item instanceof Card && suffix.equals(((Card) item).getCardNumberSuffix()));
