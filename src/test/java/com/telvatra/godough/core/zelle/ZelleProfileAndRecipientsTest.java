@@ -35,7 +35,8 @@ public class ZelleProfileAndRecipientsTest {
     @Test
     public void addARecipientThenOpenAndDeleteIt() {
         Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
-        StandIn.waitFor(() -> home.findViewById(R.id.zelle_view_pager) != null);
+        // The tabs come once the Zelle profile is in (the pager itself is there from the start).
+        StandIn.waitFor(() -> ((ViewPager) home.findViewById(R.id.zelle_view_pager)).getAdapter() != null);
         ((ViewPager) home.findViewById(R.id.zelle_view_pager)).setCurrentItem(1);
         click(home, R.id.add_contact_fab);
         Intent request = StandIn.awaitStarted(home);
