@@ -13,14 +13,18 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Pay a person: per user the accounts to pay from and the payees (people added are stored), the
  * dates a payee can be paid on (business days; none while a payee is not yet active), and
  * payments, which debit the account through AccountsRoutes.post. Seed: p2p.json; its users get
- * the P2P menu feature.
+ * the P2P menu feature. A user whose P2P seed has StepUpAmount is asked for an MFA step-up (a
+ * redirect to /MFA) on the first payment of at least that amount in a session.
  */
 class P2PRoutes implements StubServer.Area {
+	private final Set<String> steppedUp = ConcurrentHashMap.newKeySet();
 
 	@Override
 	public void register(Router r, State state) {
@@ -144,6 +148,10 @@ class P2PRoutes implements StubServer.Area {
 					refusal = "Please enter an amount.";
 				} else if (amount > AccountsRoutes.wireAccount(account).get("AvailableBalance").getAsLong()) {
 					refusal = "The amount is more than the available balance of " + Json.str(account, "Name") + ".";
+				}
+				if (refusal == null && p2p(user).has("StepUpAmount") && amount >= p2p(user).get("StepUpAmount").getAsLong()
+						&& steppedUp.add(call.session().id)) {
+					throw new Router.ApiError(302, "MFA");
 				}
 				status.addProperty("WasPersonPaid", refusal == null);
 				status.addProperty("Message", refusal);

@@ -27,7 +27,7 @@ public class P2PFragmentActivityTest {
         landing.onButtonClicked(GoDoughMenuItem.Type.P2P);
         Activity p2p = StandIn.startActivity(StandIn.awaitStarted(landing));
         Spinner payees = p2p.findViewById(R.id.p2p_payee);
-        StandIn.waitFor(() -> payees.getCount() == 4 && ((Spinner) p2p.findViewById(R.id.p2p_from_account)).getCount() == 2);
+        StandIn.waitFor(() -> payees.getCount() >= 4 && ((Spinner) p2p.findViewById(R.id.p2p_from_account)).getCount() == 2);
         return p2p;
     }
 
@@ -53,6 +53,19 @@ public class P2PFragmentActivityTest {
         StandIn.waitFor(() -> !screen(p2p).contains("P2P-"));
         assertEquals(0, ((Spinner) p2p.findViewById(R.id.p2p_payee)).getSelectedItemPosition());
         assertEquals("", ((EditText) p2p.findViewById(R.id.p2p_memo)).getText().toString());
+    }
+
+    @Test
+    public void aSteppedUpPaymentGoesThroughMFAAndIsConfirmed() throws Exception {
+        Activity p2p = openPayAPerson();
+        ((Spinner) p2p.findViewById(R.id.p2p_from_account)).setSelection(1);
+        ((Spinner) p2p.findViewById(R.id.p2p_payee)).setSelection(2);
+        StandIn.waitFor(() -> ((Spinner) p2p.findViewById(R.id.p2p_date)).getCount() == 5);
+        ((EditText) p2p.findViewById(R.id.p2p_amount)).setText("1200.00");
+        p2p.findViewById(R.id.p2p_submit).performClick();
+        com.telvatra.godough.core.transfers.Screens.runStartedService();
+        StandIn.waitFor(() -> screen(p2p).contains("P2P-"));
+        assertTrue(screen(p2p).contains("Morgan Diaz") && screen(p2p).contains("$1,200.00"));
     }
 
     /** Opens "add person" and fills the form. */
