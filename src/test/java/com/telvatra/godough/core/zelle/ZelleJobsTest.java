@@ -61,6 +61,39 @@ public class ZelleJobsTest {
         await(accounts, "Sam Checking\n  $2,487.66");
     }
 
+    /** Sami's send screen at the amount step for Ben Ortiz, sending from Sam Savings (flagged for Reg D). */
+    private static Activity amountFromSavings() {
+        Activity send = open("sami", GoDoughMenuItem.Type.ZELLE_SEND);
+        tapRow(send, R.id.contact_list, "Ben Ortiz");
+        type(send, R.id.send_amount, "2500");
+        android.widget.Spinner accounts = send.findViewById(R.id.account_spinner);
+        accounts.setSelection(1);
+        await(send, "$9,000.00");
+        click(send, R.id.btn_continue);
+        return send;
+    }
+
+    @Test
+    public void regDNoticeForASavingsAccountAndDontShowAgainIsRemembered() {
+        Activity send = amountFromSavings();
+        // The notice is a full-screen dialog fragment; a progress dialog may be the latest shown.
+        android.app.Dialog[] notice = new android.app.Dialog[1];
+        StandIn.waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && StandIn.texts(d.getWindow().getDecorView(), new StringBuilder()).indexOf("six a month") >= 0) {
+                    notice[0] = d;
+                }
+            }
+            return notice[0] != null;
+        });
+        notice[0].findViewById(R.id.zelle_dont_show_again).performClick();
+        notice[0].findViewById(R.id.btn_continue).performClick();
+        await(send, "Send $25.00");
+
+        Activity again = amountFromSavings();
+        await(again, "Send $25.00");
+    }
+
     @Test
     public void cancelPendingSendAndDeclineRequestFromActivity() {
         Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
