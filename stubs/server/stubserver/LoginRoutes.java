@@ -229,8 +229,8 @@ public class LoginRoutes implements StubServer.Area {
 			return null;
 		});
 
-		// MFA state of the session: the two questions asked while a challenge is pending, the FI's
-		// questions to choose from while new ones are to be collected; not challenged otherwise.
+		// MFA state of the session: the two questions asked while a challenge is pending (at sign-in,
+		// or a step-up a route asked for with "MfaStepUp"), the FI's questions to choose from while new ones are to be collected; not challenged otherwise.
 		r.add("GET", "/MFA", call -> {
 			State.Session s = call.signedIn();
 			JsonObject user = s.user, out = new JsonObject();
@@ -238,7 +238,7 @@ public class LoginRoutes implements StubServer.Area {
 			synchronized (user) {
 				JsonObject mfa = Json.obj(user, "Mfa");
 				JsonArray mine = Json.arr(mfa, "Questions");
-				boolean challenged = due && Json.bool(mfa, "Challenge") && mine.size() >= 2;
+				boolean challenged = due && (Json.bool(mfa, "Challenge") || s.values.containsKey("MfaStepUp")) && mine.size() >= 2;
 				out.addProperty("Challenged", challenged);
 				out.addProperty("Collect", due && Json.bool(mfa, "Collect"));
 				out.addProperty("CollectPhone", due && Json.bool(mfa, "CollectPhone"));
@@ -281,6 +281,7 @@ public class LoginRoutes implements StubServer.Area {
 				user.addProperty("MfaFailures", 0);
 			}
 			s.values.remove("MfaAsked");
+			s.values.remove("MfaStepUp");
 			s.pending.remove("MFA");
 			out.addProperty("IsSuccess", true);
 			out.addProperty("IsBlocked", false);

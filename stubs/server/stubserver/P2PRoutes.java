@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * dates a payee can be paid on (business days; none while a payee is not yet active), and
  * payments, which debit the account through AccountsRoutes.post. Seed: p2p.json; its users get
  * the P2P menu feature. A user whose P2P seed has StepUpAmount is asked for an MFA step-up (a
- * redirect to /MFA) on the first payment of at least that amount in a session.
+ * redirect to /MFA whose challenge, the user's MFA questions, must be answered before other calls)
+ * on the first payment of at least that amount in a session.
  */
 class P2PRoutes implements StubServer.Area {
 	private final Set<String> steppedUp = ConcurrentHashMap.newKeySet();
@@ -151,6 +152,8 @@ class P2PRoutes implements StubServer.Area {
 				}
 				if (refusal == null && p2p(user).has("StepUpAmount") && amount >= p2p(user).get("StepUpAmount").getAsLong()
 						&& steppedUp.add(call.session().id)) {
+					call.session().values.put("MfaStepUp", true);
+					call.session().pending.add(0, "MFA");
 					throw new Router.ApiError(302, "MFA");
 				}
 				status.addProperty("WasPersonPaid", refusal == null);

@@ -3,6 +3,7 @@ package com.telvatra.godough.core.p2p;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PFragmentActivityTest {
@@ -56,7 +58,7 @@ public class P2PFragmentActivityTest {
     }
 
     @Test
-    public void aSteppedUpPaymentGoesThroughMFAAndIsConfirmed() throws Exception {
+    public void aSteppedUpPaymentAsksTheMFAQuestionsThenIsConfirmed() throws Exception {
         Activity p2p = openPayAPerson();
         ((Spinner) p2p.findViewById(R.id.p2p_from_account)).setSelection(1);
         ((Spinner) p2p.findViewById(R.id.p2p_payee)).setSelection(2);
@@ -64,6 +66,14 @@ public class P2PFragmentActivityTest {
         ((EditText) p2p.findViewById(R.id.p2p_amount)).setText("1200.00");
         p2p.findViewById(R.id.p2p_submit).performClick();
         com.telvatra.godough.core.transfers.Screens.runStartedService();
+        Intent request = StandIn.awaitStarted(p2p);
+        Activity mfa = StandIn.startActivity(request);
+        StandIn.waitFor(() -> screen(mfa).contains("What was the name of your first pet?"));
+        ((EditText) mfa.findViewById(R.id.first_question_edit)).setText("rex");
+        ((EditText) mfa.findViewById(R.id.second_question_edit)).setText("Springfield");
+        mfa.findViewById(R.id.btn_continue).performClick();
+        StandIn.waitFor(mfa::isFinishing);
+        shadowOf(p2p).receiveResult(request, shadowOf(mfa).getResultCode(), shadowOf(mfa).getResultIntent());
         StandIn.waitFor(() -> screen(p2p).contains("P2P-"));
         assertTrue(screen(p2p).contains("Morgan Diaz") && screen(p2p).contains("$1,200.00"));
     }

@@ -37,6 +37,9 @@ public class ZelleProfileAndRecipientsTest {
         Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
         StandIn.waitFor(() -> home.findViewById(R.id.zelle_view_pager) != null);
         ((ViewPager) home.findViewById(R.id.zelle_view_pager)).setCurrentItem(1);
+        // The tab keeps its loader callbacks once its first load has run; the add result reloads through them.
+        StandIn.waitFor(() -> recipients(home) != null && recipients(home).getAdapter() != null
+                && recipients(home).getAdapter().getItemCount() > 0);
         click(home, R.id.add_contact_fab);
         Intent request = StandIn.awaitStarted(home);
         Activity add = StandIn.startActivity(request);
