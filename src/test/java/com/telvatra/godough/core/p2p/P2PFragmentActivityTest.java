@@ -3,6 +3,7 @@ package com.telvatra.godough.core.p2p;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PFragmentActivityTest {
@@ -27,7 +29,7 @@ public class P2PFragmentActivityTest {
         landing.onButtonClicked(GoDoughMenuItem.Type.P2P);
         Activity p2p = StandIn.startActivity(StandIn.awaitStarted(landing));
         Spinner payees = p2p.findViewById(R.id.p2p_payee);
-        StandIn.waitFor(() -> payees.getCount() == 4 && ((Spinner) p2p.findViewById(R.id.p2p_from_account)).getCount() == 2);
+        StandIn.waitFor(() -> payees.getCount() >= 4 && ((Spinner) p2p.findViewById(R.id.p2p_from_account)).getCount() == 2);
         return p2p;
     }
 
@@ -53,6 +55,27 @@ public class P2PFragmentActivityTest {
         StandIn.waitFor(() -> !screen(p2p).contains("P2P-"));
         assertEquals(0, ((Spinner) p2p.findViewById(R.id.p2p_payee)).getSelectedItemPosition());
         assertEquals("", ((EditText) p2p.findViewById(R.id.p2p_memo)).getText().toString());
+    }
+
+    @Test
+    public void aSteppedUpPaymentAsksTheMFAQuestionsThenIsConfirmed() throws Exception {
+        Activity p2p = openPayAPerson();
+        ((Spinner) p2p.findViewById(R.id.p2p_from_account)).setSelection(1);
+        ((Spinner) p2p.findViewById(R.id.p2p_payee)).setSelection(2);
+        StandIn.waitFor(() -> ((Spinner) p2p.findViewById(R.id.p2p_date)).getCount() == 5);
+        ((EditText) p2p.findViewById(R.id.p2p_amount)).setText("1200.00");
+        p2p.findViewById(R.id.p2p_submit).performClick();
+        com.telvatra.godough.core.transfers.Screens.runStartedService();
+        Intent request = StandIn.awaitStarted(p2p);
+        Activity mfa = StandIn.startActivity(request);
+        StandIn.waitFor(() -> screen(mfa).contains("What was the name of your first pet?"));
+        ((EditText) mfa.findViewById(R.id.first_question_edit)).setText("rex");
+        ((EditText) mfa.findViewById(R.id.second_question_edit)).setText("Springfield");
+        mfa.findViewById(R.id.btn_continue).performClick();
+        StandIn.waitFor(mfa::isFinishing);
+        shadowOf(p2p).receiveResult(request, shadowOf(mfa).getResultCode(), shadowOf(mfa).getResultIntent());
+        StandIn.waitFor(() -> screen(p2p).contains("P2P-"));
+        assertTrue(screen(p2p).contains("Morgan Diaz") && screen(p2p).contains("$1,200.00"));
     }
 
     /** Opens "add person" and fills the form. */
