@@ -348,6 +348,9 @@ class PaymentsRoutes implements StubServer.Area {
 			if (!blank(fields, "PayeePhoneNumber")) {
 				fields.addProperty("PayeePhoneNumber", Json.str(fields, "PayeePhoneNumber").replaceAll("\\D", ""));
 			}
+			if (blank(fields, "PayeeNickname")) { // a nickname left empty is none: the lists show a nickname whenever there is one
+				fields.remove("PayeeNickname");
+			}
 			fields.remove("PayeeId");
 			fields.remove("PayFromAccountInfo");
 			fields.addProperty("Type", type);
