@@ -3,6 +3,7 @@ package com.telvatra.godough.testing;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -149,6 +150,18 @@ public final class StandIn {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Runs the IntentService the app last started, as the system would (the host starts none by itself). */
+    public static void runStartedService() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        try {
+            Class<? extends IntentService> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(IntentService.class);
+            Robolectric.buildIntentService(type, started[0]).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates, starts and resumes the activity the intent names, as the system would. */

@@ -51,7 +51,7 @@ public class RememberAndBiometricTest {
         assertTrue(enrol instanceof BiometricEnrollmentFragmentActivity);
         enrol.onBackPressed(); // declining by Back signs out and asks again next time
         StandIn.awaitDialog("Cancel biometric login setup?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SessionTest.runStartedService();
+        StandIn.runStartedService();
         assertTrue(next(enrol) instanceof LoginFragmentActivity);
 
         LoginFragmentActivity login = StandIn.openLogin();

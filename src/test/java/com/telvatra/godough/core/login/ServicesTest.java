@@ -37,7 +37,7 @@ public class ServicesTest {
         Intent request = new Intent(action);
         request.setClassName(GoDoughApp.getApp(), ServiceConfig.getServiceName(type));
         GoDoughApp.getApp().startService(request);
-        SessionTest.runStartedService();
+        StandIn.runStartedService();
         StandIn.waitFor(() -> answer[0] != null);
         assertEquals(AbstractGoDoughIntentService.SERVICE_RESULT_OK, answer[0].getStringExtra(AbstractGoDoughIntentService.SERVICE_RESULTS));
         return answer[0];

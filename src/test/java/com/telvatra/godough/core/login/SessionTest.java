@@ -49,14 +49,6 @@ public class SessionTest {
         }
     }
 
-    /** Runs the service the app has just started (Robolectric starts none by itself). */
-    static void runStartedService() throws Exception {
-        Intent[] started = new Intent[1];
-        StandIn.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        Class<?> type = Class.forName(started[0].getComponent().getClassName());
-        Robolectric.buildIntentService(type.asSubclass(android.app.IntentService.class), started[0]).create().startCommand(0, 1);
-    }
-
     static String sessionCookie() {
         for (HttpCookie cookie : GoDoughApp.getCookieManager().getCookieStore().getCookies()) {
             if (cookie.getName().equals("GDSESSION")) {
@@ -96,7 +88,7 @@ public class SessionTest {
         fireAlarm(AlarmUtil.ACTION_SESSION_WARNING);
         Activity dialogHost = StandIn.startActivity(StandIn.awaitStarted(accounts));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Exit
-        runStartedService();
+        StandIn.runStartedService();
         StandIn.waitFor(dialogHost::isFinishing);
         assertEquals(SessionTimeoutWarningActivity.LOGGING_OUT, shadowOf(dialogHost).getResultCode());
         shadowOf(accounts).receiveResult(warningIntent(accounts), shadowOf(dialogHost).getResultCode(), shadowOf(dialogHost).getResultIntent());
@@ -119,7 +111,7 @@ public class SessionTest {
             }
         }
         drawer.closeDrawer(GravityCompat.START, false); // the closing slide ends (the host draws no frames)
-        runStartedService();
+        StandIn.runStartedService();
         Intent login = StandIn.awaitStarted(accounts);
         assertEquals(LoginFragmentActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

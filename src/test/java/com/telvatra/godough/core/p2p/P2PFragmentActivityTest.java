@@ -65,7 +65,7 @@ public class P2PFragmentActivityTest {
         StandIn.waitFor(() -> ((Spinner) p2p.findViewById(R.id.p2p_date)).getCount() == 5);
         ((EditText) p2p.findViewById(R.id.p2p_amount)).setText("1200.00");
         p2p.findViewById(R.id.p2p_submit).performClick();
-        com.telvatra.godough.core.transfers.Screens.runStartedService();
+        StandIn.runStartedService();
         Intent request = StandIn.awaitStarted(p2p);
         Activity mfa = StandIn.startActivity(request);
         StandIn.waitFor(() -> screen(mfa).contains("What was the name of your first pet?"));

@@ -87,7 +87,7 @@ public class PaymentAddFragmentActivityTest {
                 ((Spinner) add.findViewById(R.id.payment_from_accounts)).getSelectedItem()).getName());
         fill(add, "1500.00", ((Spinner) add.findViewById(R.id.payment_from_accounts)).getSelectedItemPosition(), nextBusinessDay(5));
         add.findViewById(R.id.btn_submit_payment).performClick();
-        com.telvatra.godough.core.transfers.Screens.runStartedService();
+        StandIn.runStartedService();
         StandIn.waitFor(() -> screen(add).contains("Payment Scheduled"));
         assertTrue(screen(add), screen(add).matches("(?s).*Dr. Avery Quinn.*Rainy Day Savings.*\\$1,500.00.*"));
     }

@@ -65,7 +65,7 @@ public class ErrorHandlingTest {
         Activity licenses = StandIn.startActivity(StandIn.awaitStarted(about));
         AlertDialog dialog = StandIn.awaitDialog("Error");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shell.runStartedService();
+        StandIn.runStartedService();
         assertTrue(StandIn.startActivity(StandIn.awaitStarted(licenses)) instanceof LoginFragmentActivity);
     }
 

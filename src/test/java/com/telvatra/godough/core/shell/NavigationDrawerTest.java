@@ -41,7 +41,7 @@ public class NavigationDrawerTest {
         assertEquals("  Banking\n  Accounts\n  Statements\n  More\n  Alerts\n  Settings\n  About\n  Sign Out\n", Shell.rows(menu));
 
         Shell.tapDrawerItem(accounts, "Sign Out");
-        Shell.runStartedService();
+        StandIn.runStartedService();
         assertTrue(StandIn.startActivity(StandIn.awaitStarted(accounts)) instanceof LoginFragmentActivity);
     }
 }

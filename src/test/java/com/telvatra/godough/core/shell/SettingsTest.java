@@ -126,7 +126,7 @@ public class SettingsTest {
     public void changePasswordGetsTheRulesFromTheServiceThenTheNewPasswordSignsIn() {
         Activity settings = Shell.tapDrawer(StandIn.signIn("pw.settings", "Start1234"), "Settings");
         rows(settings).findPreference("PASSWORDCHANGE").performClick();
-        Shell.runStartedService();
+        StandIn.runStartedService();
         Activity change = StandIn.startActivity(StandIn.awaitStarted(settings));
         assertEquals(20, ((PasswordChangeFragmentActivity) change).getCredentialsChangeSettings().getPasswordMaximumLength());
         StandIn.waitFor(() -> change.findViewById(R.id.original_pin) != null && change.findViewById(R.id.original_pin).isShown());

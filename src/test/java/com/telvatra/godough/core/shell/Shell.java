@@ -70,17 +70,4 @@ final class Shell {
         fail("no row " + label);
     }
 
-    /** Runs the IntentService the app last started, as the system would, on its own thread. */
-    @SuppressWarnings("unchecked")
-    static void runStartedService() {
-        Intent[] started = new Intent[1];
-        StandIn.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        Intent intent = started[0];
-        try {
-            Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildIntentService(type, intent).create().startCommand(0, 1);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -106,15 +106,6 @@ public final class Screens {
         return null;
     }
 
-    /** Runs the service the app asked to start, as the system would. */
-    @SuppressWarnings("unchecked")
-    public static void runStartedService() throws ClassNotFoundException {
-        Intent[] started = new Intent[1];
-        StandIn.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        Class<? extends Service> type = (Class<? extends Service>) Class.forName(started[0].getComponent().getClassName());
-        Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
-    }
-
     /** Delivers the result the finished screen set to the screen that started it. */
     public static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(),

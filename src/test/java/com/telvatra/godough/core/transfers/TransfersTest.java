@@ -98,7 +98,7 @@ public class TransfersTest {
         Screens.day(month, first).performClick();
         transfers.findViewById(R.id.btn_transfer).performClick();
 
-        Screens.runStartedService();
+        StandIn.runStartedService();
         StandIn.waitFor(() -> Screens.shown(transfers).contains("Transfer Confirmation"));
         assertTrue(Screens.shown(transfers).contains("Scheduled for"));
         assertTrue(Screens.shown(transfers).contains("Principal Only"));
