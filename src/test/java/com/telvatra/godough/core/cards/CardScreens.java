@@ -10,8 +10,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.telvatra.godough.core.cards.summary.CardSummaryFragmentActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.testing.StandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Reaches the cards screens as a user does: settings row, accounts list, the summary's links. */
 final class CardScreens {
@@ -73,9 +77,14 @@ final class CardScreens {
 
     /** Signs in as demo and opens the summary of the named credit card from the accounts list. */
     static Activity summary(String cardName) {
+        return summaryController(cardName).get();
+    }
+
+    /** The same, with the summary's lifecycle at hand (to pause it while another screen is in front). */
+    static ActivityController<CardSummaryFragmentActivity> summaryController(String cardName) {
         Activity accounts = StandIn.signIn("demo", "Demo1234!");
         tap(accounts, cardName);
-        return StandIn.startActivity(StandIn.awaitStarted(accounts));
+        return Robolectric.buildActivity(CardSummaryFragmentActivity.class, StandIn.awaitStarted(accounts)).setup();
     }
 
     /** Taps the row of the list whose item satisfies the test (a row tap, as the list's own listener gets it). */

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.telvatra.godough.core.cards.details.CreditCardDetailsFragmentActivity;
 import com.telvatra.godough.core.cards.model.CardTransaction;
@@ -83,7 +84,11 @@ public class CreditCardTest {
     }
 
     private static Activity payment() {
-        Activity summary = CardScreens.summary("Travel Mastercard");
+        return payment(CardScreens.summary("Travel Mastercard"));
+    }
+
+    /** Opens the payment from the card's summary and picks High Yield Savings to pay from. */
+    private static Activity payment(Activity summary) {
         CardScreens.tap(summary, "Make a payment");
         Activity pay = StandIn.startActivity(StandIn.awaitStarted(summary));
         assertTrue(pay instanceof PaymentFragmentActivity);
@@ -109,6 +114,28 @@ public class CreditCardTest {
         Activity summary = CardScreens.summary("Travel Mastercard");
         String after = CardScreens.await(summary, "PAYMENT - THANK YOU");
         assertTrue(after, after.contains("Last Payment Amount\n  $12.34"));
+    }
+
+    @Test
+    public void backOnTheSummaryAfterAPaymentTheCurrentBalanceIsLowerByIt() {
+        ActivityController<CardSummaryFragmentActivity> summary = CardScreens.summaryController("Travel Mastercard");
+        CardScreens.await(summary.get(), "Last Payment Amount");
+        long before = cents(((TextView) summary.get().findViewById(R.id.current_balance)).getText());
+        Activity pay = payment(summary.get());
+        summary.pause().stop();
+        ((EditText) pay.findViewById(R.id.amount_edit)).setText("100");
+        pay.findViewById(R.id.btn_transfer).performClick();
+        CardScreens.await(pay, "Payment Submitted");
+        pay.finish();
+
+        summary.restart().resume();
+        String after = CardScreens.await(summary.get(), "Last Payment Amount\n  $1.00");
+        assertEquals(after, before - 100, cents(((TextView) summary.get().findViewById(R.id.current_balance)).getText()));
+        summary.pause().stop().destroy();
+    }
+
+    private static long cents(CharSequence dollars) {
+        return Long.parseLong(dollars.toString().replaceAll("[^0-9]", ""));
     }
 
     @Test

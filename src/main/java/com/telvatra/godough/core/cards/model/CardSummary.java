@@ -1,5 +1,6 @@
 package com.telvatra.godough.core.cards.model;
 
+import com.telvatra.godough.core.model.GoDoughAccount;
 import com.telvatra.godough.core.model.GoDoughType;
 
 import java.util.ArrayList;
@@ -12,6 +13,16 @@ public class CardSummary implements GoDoughType {
 
 	private CreditCardDetails cardDetails;
 	private List<CardTransaction> recentTransactions;
+	/** The card's account as the accounts list has it now; null when the list lacks it. */
+	private GoDoughAccount account;
+
+	public GoDoughAccount getAccount() {
+		return account;
+	}
+
+	public void setAccount(GoDoughAccount account) {
+		this.account = account;
+	}
 
 	public CreditCardDetails getCardDetails() {
 		return cardDetails;

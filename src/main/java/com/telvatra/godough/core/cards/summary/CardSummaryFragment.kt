@@ -196,6 +196,9 @@ class CardSummaryFragment : GoDoughFragment() {
         override fun onLoadComplete(loader: Loader<CardSummary>, data: CardSummary) {
             dismissLoadingDialog()
             creditCardDetails = data.getCardDetails()
+            // The account as freshly loaded (its balances after a payment) replaces the intent's;
+            // the details and payment screens are handed this one.
+            account = data.getAccount() ?: account
             // The account is updated from the fresh details before the views below read balances
             // and labels from it.
             account.setAccountInfo(creditCardDetails)
