@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.zelle.enrollment.ZelleEnrollmentCompleteFragmentActivity;
+import com.telvatra.godough.core.zelle.enrollment.ZelleEnrollmentFragment;
 import com.telvatra.godough.core.zelle.enrollment.ZelleEnrollmentFragmentActivity;
 import com.telvatra.godough.testing.StandIn;
 
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.ZelleRoutes;
 
 import static com.telvatra.godough.core.zelle.ZelleScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +63,9 @@ public class ZelleEnrollmentTest {
         assertTrue(complete instanceof ZelleEnrollmentCompleteFragmentActivity);
         await(complete, "nick.reyes@example.com is enrolled with Zelle®");
         awaitRow(complete, R.id.pending_list, "$15.00");
+        click(complete, R.id.btn_view_activity);
+        assertTrue(complete.isFinishing());
+        assertEquals(ZelleEnrollmentFragment.RESULT_VIEW_ACTIVIY, shadowOf(complete).getResultCode());
     }
 
     @Test
@@ -84,5 +90,7 @@ public class ZelleEnrollmentTest {
         clickInDialog(R.id.btn_yes);
         Activity complete = next(account);
         await(complete, "is enrolled with Zelle®");
+        // No payment was waiting for the number: no deposits, and no "View Activity" with them.
+        assertFalse(screen(complete).contains("View Activity"));
     }
 }

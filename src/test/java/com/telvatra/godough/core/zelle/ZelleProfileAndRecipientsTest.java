@@ -2,6 +2,7 @@ package com.telvatra.godough.core.zelle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -54,14 +55,7 @@ public class ZelleProfileAndRecipientsTest {
         StandIn.waitFor(add::isFinishing);
         returnResult(request, add, home);
         await(home, "Gil Moss");
-        RecyclerView list = recipients(home);
-        android.view.View gil = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (StandIn.texts(list.getChildAt(i), new StringBuilder()).indexOf("Gil Moss") >= 0) {
-                gil = list.getChildAt(i);
-            }
-        }
-        gil.findViewById(R.id.recipient_item).performClick();
+        child(recipients(home), "Gil Moss").findViewById(R.id.recipient_item).performClick();
         request = StandIn.awaitStarted(home);
         Activity detail = StandIn.startActivity(request);
         await(detail, "gil.moss@example.com");
@@ -83,6 +77,32 @@ public class ZelleProfileAndRecipientsTest {
         await(profile, "Assigned to Zelle Checking");
         click(profile, R.id.add_token_fab);
         awaitRow(profile, R.id.phone_email_list, "123-0001");
+    }
+
+    @Test
+    public void aTappedAliasOpensItsDetailAndItsRowDeletesIt() {
+        Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
+        StandIn.waitFor(() -> home.findViewById(R.id.zelle_view_pager) != null);
+        shadowOf(home).clickMenuItem(R.id.menu_profile);
+        Activity profile = next(home);
+        await(profile, "123-0003");
+        RecyclerView tokens = profile.findViewById(R.id.token_list);
+        child(tokens, "123-0003").findViewById(R.id.token_item).performClick();
+        Activity detail = next(profile);
+        await(detail, "5551230003");
+        assertTrue(screen(detail).contains("Zelle Savings"));
+        detail.finish();
+        View row = child(tokens, "123-0003");
+        row.findViewById(R.id.action_icon_area).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.action_row).getVisibility());
+        row.findViewById(R.id.token_action2).performClick();
+        StandIn.waitFor(() -> !screen(profile).contains("123-0003"));
+        await(profile, "zoe.parker@example.com");
+        // The stand-in has it unenrolled: it is offered for enrolment again.
+        click(profile, R.id.add_token_fab);
+        awaitRow(profile, R.id.phone_email_list, "123-0003");
+        profile.finish();
+        home.finish();
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.testing.StandIn;
@@ -80,6 +82,16 @@ final class ZelleScreens {
         int position = row(list, words);
         View view = list.getAdapter().getView(position, null, list);
         list.performItemClick(view, position, list.getAdapter().getItemId(position));
+    }
+
+    /** The shown row of the recycler list whose text contains the words, or null. */
+    static View child(RecyclerView list, String words) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIn.texts(list.getChildAt(i), new StringBuilder()).indexOf(words) >= 0) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static int row(ListView list, String words) {

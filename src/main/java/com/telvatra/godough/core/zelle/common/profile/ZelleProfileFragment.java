@@ -2,6 +2,7 @@ package com.telvatra.godough.core.zelle.common.profile;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -73,7 +74,9 @@ public class ZelleProfileFragment extends GoDoughFloatingActionButtonFragment{
 
     public void onTokenClicked(ZelleToken token)
     {
-
+        Intent intent = new Intent(getActivity(), ZelleProfileTokenDetailFragmentActivity.class);
+        intent.putExtra(ZelleProfileTokenDetailFragmentActivity.PROFILE_TOKEN, token);
+        startActivity(intent);
     }
 
     @Override

@@ -105,6 +105,21 @@ public class ZelleProfileTokensAdapter extends RecyclerView.Adapter<ZelleProfile
                 frag.onTokenClicked(token);
             }
         });
+        // The chevron slides the row aside to uncover its delete action, and back again.
+        holder.actionArea.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean open = holder.actionRow.getVisibility() == View.VISIBLE;
+                holder.actionRow.setVisibility(open ? View.INVISIBLE : View.VISIBLE);
+                holder.itemRow.setTranslationX(open ? 0 : -holder.tokenAction2.getWidth());
+            }
+        });
+        holder.tokenAction2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                frag.deleteContact(token);
+            }
+        });
     }
 
     @Override
