@@ -17,6 +17,8 @@ import stubserver.LoginRoutes;
 import static com.telvatra.godough.core.login.LoginStepsTest.next;
 import static com.telvatra.godough.core.login.LoginStepsTest.shown;
 import static com.telvatra.godough.core.login.LoginStepsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,11 @@ public class ForgotPasswordTest {
         StandIn.waitFor(() -> forgot.findViewById(R.id.delivery_id) != null);
         type(forgot, R.id.current_username, "forgot.user");
         type(forgot, R.id.delivery_id, "someone.else@example.com");
+        // The subject is required: Continue waits for it, and its hint says so.
+        assertFalse(forgot.findViewById(R.id.btn_continue).isEnabled());
+        assertEquals("Message subject (required)", ((EditText) forgot.findViewById(R.id.subject_content)).getHint().toString());
+        type(forgot, R.id.subject_content, "Password reset");
+        assertTrue(forgot.findViewById(R.id.btn_continue).isEnabled());
         click(forgot, R.id.btn_continue);
         StandIn.awaitDialog("The details you entered do not match our records.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         type(forgot, R.id.delivery_id, "forgot.user@example.com");
