@@ -65,8 +65,8 @@ public class SettingsTest {
         assertTrue(settings instanceof PreferenceActivity);
         assertEquals("Settings", settings.getTitle().toString());
         PreferenceScreen screen = rows(settings);
-        assertEquals("Change Password | \nLanding Page | Current: AccountsThe page you see after signing in\nManage Cards | null\n"
-                + "Two-Factor Authentication | Current: OffAsk for a code each time you sign in\nFingerprint Sign In | Sign in with your fingerprint\n", summary(screen));
+        assertEquals("Change Password | \nLanding Page | Current: Accounts\nThe page you see after signing in\nManage Cards | null\n"
+                + "Two-Factor Authentication | Current: Off\nAsk for a code each time you sign in\nFingerprint Sign In | Sign in with your fingerprint\n", summary(screen));
 
         Activity chooser = StandIn.startActivity(tap(settings, screen, "custom_landing_page"));
         assertTrue(chooser instanceof LandingPageFragmentActivity);

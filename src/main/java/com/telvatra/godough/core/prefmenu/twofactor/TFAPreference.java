@@ -39,7 +39,7 @@ public class TFAPreference extends Preference {
 		StringBuilder summary = new StringBuilder();
 		summary.append(getContext().getString(R.string.preferences_current_page,
 				UserOptionsUtils.getBooleanOption(TFAOptions.TFA_USER_OPTION, false) ? getContext().getString(R.string.tfa_enabled) : getContext().getString(R.string.tfa_disabled)));
-		// The description is appended directly after the status text, with no separator.
+		summary.append('\n');
 		summary.append(GoDoughApp.getUserSettings().getUserMenu().getPreferences().getTwoFactorAuth().getDescription());
 		setSummary(summary.toString());
 	}

@@ -53,7 +53,7 @@ public class LandingPagePreference extends Preference
         {
             String menuTitle = GoDoughMenuItem.getMenuLabel(GoDoughMenuItem.Type.values()[Integer.valueOf(value)]);
             summary = getContext().getString(R.string.preferences_current_page, menuTitle);
-            summary += GoDoughApp.getUserSettings().getUserMenu().getPreferences().getCustomLaunchPage().getDescription();
+            summary += "\n" + GoDoughApp.getUserSettings().getUserMenu().getPreferences().getCustomLaunchPage().getDescription();
         }
         else
         {
