@@ -30,7 +30,7 @@ public class FormatUtil {
     public static final String DATE_FORMAT_TIME = "h:mm a z";
     public static final String DATE_FORMAT_MON_DAY_YEAR = "MMM dd, yyyy";
     public static final String DATE_FORMAT_DW_SHORT = "EEEE, MMMM d, yyyy";
-    public static final String DATE_FORMAT_DW_LONG = "EEEE, MMMM d, yyyy 'at' H:mm a";
+    public static final String DATE_FORMAT_DW_LONG = "EEEE, MMMM d, yyyy 'at' h:mm a";
     private static SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_SHORT);
     private static SimpleDateFormat dwf = new SimpleDateFormat(DATE_FORMAT_DW_SHORT);
     private static SimpleDateFormat mdf = new SimpleDateFormat(DATE_FORMAT_MON_DAY_YEAR);

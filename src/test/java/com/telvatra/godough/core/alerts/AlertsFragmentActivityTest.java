@@ -63,7 +63,7 @@ public class AlertsFragmentActivityTest {
         Intent open = StandIn.awaitStarted(alerts);
         Activity detail = StandIn.startActivity(open);
         String shown = StandIn.texts(detail.getWindow().getDecorView(), new StringBuilder()).toString();
-        assertTrue(shown, shown.contains(day(0) + " at 8:00 AM\n  Deposit - x3001\n  A deposit of $1,200.00 was posted to Sam Checking. Deposit received"));
+        assertTrue(shown, shown.contains(day(0) + " at 8:00 PM\n  Deposit - x3001\n  A deposit of $1,200.00 was posted to Sam Checking. Deposit received"));
         assertEquals(1, com.telvatra.godough.core.GoDoughApp.getUserSettings().getAlertCount());
         // The delete runs while the progress dialog shows.
         androidx.fragment.app.FragmentManager fm = ((AlertDetailActivity) detail).getSupportFragmentManager();
