@@ -11,5 +11,7 @@ for a in $t/aars/*.aar; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   [ -s "$d/R.txt" ] && pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+# The About screen's build date and time (build_date_time, read by FormatUtil.formatDateTime), stamped now.
+mkdir -p $t/stamp/values; echo "<resources><string name=\"build_date_time\" translatable=\"false\">$(date -u +%Y-%m-%dT%H:%M:%SGMT)</string></resources>" >$t/stamp/values/build.xml
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S $t/stamp "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$pkgs"

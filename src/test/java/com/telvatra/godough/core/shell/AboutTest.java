@@ -40,7 +40,7 @@ public class AboutTest {
 
         version.performClick();
         String details = StandIn.texts(StandIn.awaitDialog("Support Information").getWindow().getDecorView(), new StringBuilder()).toString();
-        assertTrue(details, details.contains("  Version\n  1.0\n  Build date\n  12/17/2026\n  Build time\n"));
+        assertTrue(details, details.matches("(?s).*  Version\n  1\\.0\n  Build date\n  \\d\\d/\\d\\d/\\d{4}\n  Build time\n  \\d.*"));
 
         Activity contact = tap(about, R.id.list, "Contact Us");
         assertTrue(contact instanceof ContactUsFragmentActivity);
