@@ -473,7 +473,7 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 		return payee != null || amountEditText.getCents() > 0 || !TextUtils.isEmpty(memoEditText.getText());
 	}
 
-	/** Clears payee, date, amount and memo for another payment; the account stays. */
+	/** Clears payee, date, amount and memo for another payment and reloads the form; the account stays. */
 	public void payAnother() {
 		payee = null;
 		payment = null;
@@ -484,6 +484,7 @@ public class P2PFragment extends GoDoughFloatingActionButtonFragment implements 
 		amountEditText.setText("");
 		memoEditText.setText("");
 		updateDeliveryDate();
+		loadData();
 	}
 
 	@Override
