@@ -12,7 +12,10 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Check deposit (RDA): per-user enrollment (terms accepted, registered accounts, enabled), the
@@ -156,7 +159,8 @@ class RdaRoutes implements StubServer.Area {
 			JsonObject user = call.signedIn().user;
 			JsonArray rows = new JsonArray();
 			synchronized (user) {
-				JsonArray deposits = Json.arr(enrolledOrRefuse(user), "Deposits");
+				List<JsonElement> deposits = new ArrayList<>(Json.arr(enrolledOrRefuse(user), "Deposits").asList());
+				deposits.sort(Comparator.comparing(d -> Json.str(d.getAsJsonObject(), "Submitted"))); // oldest first: read from the end
 				for (int i = deposits.size() - 1; i >= 0; i--) {
 					JsonObject d = deposits.get(i).getAsJsonObject();
 					JsonObject account = AccountsRoutes.account(user, Json.str(d, "AccountId"));

@@ -105,7 +105,7 @@ public class DepositFlowTest {
         waitText(review, "$250.00");
         assertTrue(screen(review).contains("$1,800.00"));
         ListView list = review.findViewById(R.id.list);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0); // the newest first
         Activity details = StandIn.startActivity(StandIn.awaitStarted(review));
         waitText(details, "RDA-1");
         assertTrue(screen(details).contains("Everyday Checking") && screen(details).contains("Deposited"));
