@@ -22,6 +22,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -81,6 +82,18 @@ public class LoginRoutes implements StubServer.Area {
 		if (!s.pending.isEmpty() && !path.equalsIgnoreCase("/Heartbeat")
 				&& STEPS.get(s.pending.get(0)).stream().noneMatch(path::equalsIgnoreCase)) {
 			throw new Router.ApiError(302, s.pending.get(0));
+		}
+	}
+
+	/**
+	 * An MFA step-up a route asks for once a session (askedBy holds the sessions it asked): the call is
+	 * redirected to /MFA, whose challenge, the user's MFA questions, must be answered before other calls.
+	 */
+	static void stepUp(State.Session s, Set<String> askedBy) throws Router.ApiError {
+		if (askedBy.add(s.id)) {
+			s.values.put("MfaStepUp", true);
+			s.pending.add(0, "MFA");
+			throw new Router.ApiError(302, "MFA");
 		}
 	}
 

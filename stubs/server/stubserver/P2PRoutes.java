@@ -150,11 +150,8 @@ class P2PRoutes implements StubServer.Area {
 				} else if (amount > AccountsRoutes.wireAccount(account).get("AvailableBalance").getAsLong()) {
 					refusal = "The amount is more than the available balance of " + Json.str(account, "Name") + ".";
 				}
-				if (refusal == null && p2p(user).has("StepUpAmount") && amount >= p2p(user).get("StepUpAmount").getAsLong()
-						&& steppedUp.add(call.session().id)) {
-					call.session().values.put("MfaStepUp", true);
-					call.session().pending.add(0, "MFA");
-					throw new Router.ApiError(302, "MFA");
+				if (refusal == null && p2p(user).has("StepUpAmount") && amount >= p2p(user).get("StepUpAmount").getAsLong()) {
+					LoginRoutes.stepUp(call.session(), steppedUp);
 				}
 				status.addProperty("WasPersonPaid", refusal == null);
 				status.addProperty("Message", refusal);

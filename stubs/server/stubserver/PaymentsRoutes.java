@@ -34,7 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * PayFromAccountId, Date (yyyy-MM-dd), PaymentAmount (cents), PaymentStatus, PaymentNoteInfo,
  * RecurringInfo (the app's form; absent for a one-time payment), PaymentsMade, CreateDate.
  * Also adds the "Users" of payments.json to the seed's users. A user with BillPayStepUpAmount is asked
- * for an MFA step-up (a redirect to /MFA) on the first payment of at least that amount in a session.
+ * for an MFA step-up (LoginRoutes.stepUp: the user's MFA questions) on the first payment of at least
+ * that amount in a session.
  */
 class PaymentsRoutes implements StubServer.Area {
 	private static final List<String> TYPES = List.of("Company", "Check", "Electronic", "Email");
@@ -46,7 +47,7 @@ class PaymentsRoutes implements StubServer.Area {
 			MonthDay.of(11, 11), MonthDay.of(12, 25));
 	private static final int DATE_DAYS = 365;
 	private State state;
-	/** Sessions that were sent to the MFA step-up and may now pay above the step-up amount. */
+	/** Sessions that were sent to the MFA step-up and, once it is answered, may pay above the step-up amount. */
 	private final Set<String> steppedUp = ConcurrentHashMap.newKeySet();
 
 	@Override
@@ -609,9 +610,8 @@ class PaymentsRoutes implements StubServer.Area {
 			if (error != null) {
 				return paymentStatus(null, false, error);
 			}
-			if (user.has("BillPayStepUpAmount") && amount >= user.get("BillPayStepUpAmount").getAsLong()
-					&& steppedUp.add(call.session().id)) {
-				throw new Router.ApiError(302, "MFA");
+			if (user.has("BillPayStepUpAmount") && amount >= user.get("BillPayStepUpAmount").getAsLong()) {
+				LoginRoutes.stepUp(call.session(), steppedUp);
 			}
 			JsonObject p = stored != null ? stored : new JsonObject();
 			if (add) {

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * "Other" ones can receive. A loan takes a transfer option and is paid from LoanLeadDays after today.
  * A transfer for today moves the money at once (AccountsRoutes.post); a later one waits in the
  * user's ScheduledTransfers until its day. A user with TransferStepUpAmount is asked for an MFA
- * step-up (a redirect to /MFA) on the first transfer of at least that amount in a session.
+ * step-up (LoginRoutes.stepUp: the user's MFA questions) on the first transfer of at least that
+ * amount in a session.
  *
  * Also loads transfers.json: its Rules, and its Users (business users with accounts, ACH batches and
  * wires) are added to the seed's users.
@@ -28,8 +29,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 class TransfersRoutes implements StubServer.Area {
 	static JsonObject rules = new JsonObject();
 	private static final AtomicInteger CONFIRMATION = new AtomicInteger(300000);
-	/** Sessions that were sent to the MFA step-up and may now transfer above the step-up amount. */
-	private final Map<String, Boolean> steppedUp = new ConcurrentHashMap<>();
+	/** Sessions that were sent to the MFA step-up and, once it is answered, may transfer above the step-up amount. */
+	private final Set<String> steppedUp = ConcurrentHashMap.newKeySet();
 
 	@Override
 	public void register(Router r, State state) {
@@ -124,9 +125,8 @@ class TransfersRoutes implements StubServer.Area {
 				if (amount > available) {
 					return status(false, "There are not enough funds in " + Json.str(from, "Name") + " for this transfer.", null, null);
 				}
-				if (user.has("TransferStepUpAmount") && amount >= user.get("TransferStepUpAmount").getAsLong()
-						&& steppedUp.put(session.id, true) == null) {
-					throw new Router.ApiError(302, "MFA");
+				if (user.has("TransferStepUpAmount") && amount >= user.get("TransferStepUpAmount").getAsLong()) {
+					LoginRoutes.stepUp(session, steppedUp);
 				}
 				String confirmation = "T" + CONFIRMATION.incrementAndGet();
 				String memo = Json.str(body, "Memo");

@@ -145,6 +145,13 @@ public final class StandIn {
         return startActivity(awaitStarted(login));
     }
 
+    /** Types the answers to the two questions of the MFA screen and presses Continue. */
+    public static void answerMfa(Activity mfa, String first, String second) {
+        ((EditText) mfa.findViewById(R.id.first_question_edit)).setText(first);
+        ((EditText) mfa.findViewById(R.id.second_question_edit)).setText(second);
+        mfa.findViewById(R.id.btn_continue).performClick();
+    }
+
     /** Waits until the activity asks to start another one, and returns that intent. */
     public static Intent awaitStarted(Activity activity) {
         Intent[] next = new Intent[1];

@@ -69,9 +69,7 @@ public class P2PFragmentActivityTest {
         Intent request = StandIn.awaitStarted(p2p);
         Activity mfa = StandIn.startActivity(request);
         StandIn.waitFor(() -> screen(mfa).contains("What was the name of your first pet?"));
-        ((EditText) mfa.findViewById(R.id.first_question_edit)).setText("rex");
-        ((EditText) mfa.findViewById(R.id.second_question_edit)).setText("Springfield");
-        mfa.findViewById(R.id.btn_continue).performClick();
+        StandIn.answerMfa(mfa, "rex", "Springfield");
         StandIn.waitFor(mfa::isFinishing);
         shadowOf(p2p).receiveResult(request, shadowOf(mfa).getResultCode(), shadowOf(mfa).getResultIntent());
         StandIn.waitFor(() -> screen(p2p).contains("P2P-"));

@@ -1,6 +1,8 @@
 package com.telvatra.godough.core.transfers;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
@@ -99,6 +102,14 @@ public class TransfersTest {
         transfers.findViewById(R.id.btn_transfer).performClick();
 
         StandIn.runStartedService();
+        Intent request = StandIn.awaitStarted(transfers);
+        Activity mfa = StandIn.startActivity(request);
+        StandIn.waitFor(() -> Screens.shown(mfa).contains("What was the make of your first car?"));
+        StandIn.answerMfa(mfa, "Honda", "Garcia");
+        StandIn.awaitDialog("Your answers are not correct. Please try again.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Retry
+        StandIn.answerMfa(mfa, "ford", "Garcia");
+        StandIn.waitFor(mfa::isFinishing);
+        shadowOf(transfers).receiveResult(request, shadowOf(mfa).getResultCode(), shadowOf(mfa).getResultIntent());
         StandIn.waitFor(() -> Screens.shown(transfers).contains("Transfer Confirmation"));
         assertTrue(Screens.shown(transfers).contains("Scheduled for"));
         assertTrue(Screens.shown(transfers).contains("Principal Only"));
