@@ -14,9 +14,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.telvatra.godough.core.launch.SplashActivity;
 import com.telvatra.godough.core.login.LoginFragmentActivity;
 import com.telvatra.godough.core.login.R;
+import com.telvatra.godough.core.util.LoadingDialogs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +89,11 @@ public final class StandIn {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Waits until the screen's loading dialog is gone: what it covered has loaded (or failed). */
+    public static void awaitLoaded(FragmentActivity screen) {
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(LoadingDialogs.PROGRESS_DIALOG) == null);
     }
 
     /** Waits until a dialog showing this message is in front, and returns it. */

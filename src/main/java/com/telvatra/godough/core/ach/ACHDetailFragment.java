@@ -199,10 +199,10 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment imple
 
     /**
      * Opens at most one calendar at a time; an existing dialog tagged SELECT_DIALOG blocks a
-     * second one.
+     * second one. None opens while the batch has no effective dates (its detail has not loaded).
      */
     private synchronized void chooseEffectiveDate() {
-        if (getFragmentManager().findFragmentByTag("SELECT_DIALOG") == null) {
+        if (getFragmentManager().findFragmentByTag("SELECT_DIALOG") == null && ach.getEffectiveDates() != null) {
             final CalendarDialogFragmentV2 dialog = new CalendarDialogFragmentV2();
 
             dialog.setTitle(getString(R.string.ach_lbl_effective_date_3));
@@ -214,7 +214,7 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment imple
             // Display a calendar limited to the valid effective dates
             Collections.sort(ach.getEffectiveDates(), new DateComparator());
             // Falls back to today when the first effective date is null.
-            Calendar minDate = ach.getEffectiveDates() != null && ach.getEffectiveDates().get(0) != null ?
+            Calendar minDate = ach.getEffectiveDates().get(0) != null ?
                     ach.getEffectiveDates().get(0) : Calendar.getInstance();
             dialog.setMinimumDate(minDate);
             dialog.setValidDates(ach.getEffectiveDates());

@@ -1,11 +1,15 @@
 package com.telvatra.godough.core.ach;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.transfers.Screens;
 import com.telvatra.godough.testing.StandIn;
@@ -15,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+
+import stubserver.Json;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +35,11 @@ public class ACHTest {
 
     private ACHDetailFragmentActivity openBatch(String name) {
         list = (ACHFragmentActivity) Screens.open("bizowner", "Business1!", GoDoughMenuItem.Type.ACH);
+        return tapBatch(name);
+    }
+
+    /** Taps the batch's row once the list shows it; returns the detail it opens. */
+    private ACHDetailFragmentActivity tapBatch(String name) {
         ListView rows = list.findViewById(R.id.list);
         StandIn.waitFor(() -> Screens.shown(list).contains(name));
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -58,7 +69,8 @@ public class ACHTest {
         assertTrue(listed, listed.contains("Weekly Payroll\n  Lee Landscaping LLC\n  $18,450.00"));
         assertTrue(listed, listed.contains("Customer Collections\n  Lee Landscaping LLC\n  $6,325.50"));
 
-        StandIn.waitFor(() -> Screens.shown(detail).contains("$4,120.00"));
+        StandIn.awaitLoaded(detail);
+        assertTrue(Screens.shown(detail).contains("$4,120.00"));
         pickFirstDate(detail);
         ((Switch) detail.findViewById(R.id.amount_switch)).setChecked(true);
         detail.findViewById(R.id.btn_initiate).performClick();
@@ -67,6 +79,32 @@ public class ACHTest {
 
         Screens.returnResult(detail, list);
         StandIn.waitFor(() -> Screens.shown(list).contains("Vendor Payments\n  Lee Landscaping LLC\n  $0.00"));
+    }
+
+    @Test
+    public void aBatchGoneFromTheServerSaysSoAndItsDateOpensNoCalendar() {
+        list = (ACHFragmentActivity) Screens.open("bizowner", "Business1!", GoDoughMenuItem.Type.ACH);
+        StandIn.waitFor(() -> Screens.shown(list).contains("Customer Collections"));
+        JsonObject user = StandIn.state().user("bizowner");
+        JsonArray batches = Json.arr(user, "AchBatches");
+        JsonArray without = batches.deepCopy();
+        without.remove(1); // Customer Collections, gone from the bank's side
+        synchronized (user) {
+            user.add("AchBatches", without);
+        }
+        try {
+            ACHDetailFragmentActivity detail = tapBatch("Customer Collections");
+            StandIn.awaitDialog("This ACH batch was not found.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            detail.findViewById(R.id.date_value).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(detail.getSupportFragmentManager().findFragmentByTag("SELECT_DIALOG"));
+            detail.finish();
+            list.finish();
+        } finally {
+            synchronized (user) {
+                user.add("AchBatches", batches);
+            }
+        }
     }
 
     @Test

@@ -115,7 +115,7 @@ public class LoginStepsTest {
     public void termsThenTheNextStepEmailRefusesABadAddressAndLands() {
         Activity terms = StandIn.signIn("terms.user", "Start1234");
         assertTrue(terms instanceof TermsAndConditionsFragmentActivity);
-        StandIn.waitFor(() -> terms.findViewById(R.id.agree_checkbox) != null && terms.findViewById(R.id.agree_checkbox).isShown());
+        StandIn.awaitLoaded((TermsAndConditionsFragmentActivity) terms);
         ((CheckBox) terms.findViewById(R.id.agree_checkbox)).setChecked(true);
         terms.findViewById(R.id.btn_continue).performClick();
         Activity email = next(terms);
@@ -135,7 +135,7 @@ public class LoginStepsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         Activity enroll = StandIn.signIn("enroll.user", "Start1234");
         assertTrue(enroll instanceof EnrollmentFragmentActivity);
-        StandIn.waitFor(() -> enroll.findViewById(R.id.agree_checkbox) != null && enroll.findViewById(R.id.agree_checkbox).isShown());
+        StandIn.awaitLoaded((TermsAndConditionsFragmentActivity) enroll);
         ((CheckBox) enroll.findViewById(R.id.agree_checkbox)).setChecked(true);
         enroll.findViewById(R.id.btn_continue).performClick();
         StandIn.waitFor(() -> enroll.findViewById(R.id.provider) != null);
