@@ -3,8 +3,8 @@ package com.telvatra.godough.core;
 import android.os.Bundle;
 
 /**
- * Base of the screens that run without a signed-in user (splash, locations): no user menu drawer
- * and no restart when settings are missing.
+ * Base of the screens that also run without a signed-in user (splash, locations): no restart when
+ * settings are missing. The user menu drawer shows only while a user is signed in.
  */
 public abstract class AbstractNoUserMenuActivity extends AbstractActivity {
 
@@ -12,10 +12,5 @@ public abstract class AbstractNoUserMenuActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setNeedsSettings(false);
 		super.onCreate(savedInstanceState);
-	}
-
-	@Override
-	protected boolean hasUserMenu() {
-		return false;
 	}
 }

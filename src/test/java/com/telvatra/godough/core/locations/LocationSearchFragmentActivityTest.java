@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.login.LoginFragmentActivity;
+import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Before;
@@ -109,6 +111,17 @@ public class LocationSearchFragmentActivityTest {
     static LatLng mapTarget(LocationSearchFragmentActivity search) {
         return ((LocationSearchMapFragment) search.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LocationSearchMapFragment).findFirst().get()).getGoogleMap().getCameraPosition().target;
+    }
+
+    @Test
+    public void signedInTheDrawerOpensFromLocationsAndTakesTheUserToAnotherScreen() {
+        LocationSearchFragmentActivity search = (LocationSearchFragmentActivity) Drawer.open(StandIn.signIn("demo", "Demo1234!"),
+                GoDoughMenuItem.Type.LOCATIONS);
+        StandIn.waitFor(() -> rows(search).contains("Main Street Branch"));
+        Activity accounts = Drawer.open(search, GoDoughMenuItem.Type.ACCOUNTS);
+        assertTrue(accounts instanceof AccountsFragmentActivity);
+        assertTrue(search.isFinishing());
+        accounts.finish();
     }
 
     @Test
