@@ -51,7 +51,7 @@ public abstract class GoDoughLoaderCallback<D> implements LoaderManager.LoaderCa
     public abstract void onLoadErrorHandled(Loader<D> loader, GoDoughException error);
 
     @Override
-    public final void onLoadFinished(Loader<D> loader, D data) {
+    public final void onLoadFinished(final Loader<D> loader, D data) {
         GoDoughException e;
         // Null data is the failure signal. The loader must be an AbstractGoDoughLoader, or the
         // casts below throw ClassCastException.
@@ -59,8 +59,16 @@ public abstract class GoDoughLoaderCallback<D> implements LoaderManager.LoaderCa
             boolean errorHandled = false;
             if (((AbstractGoDoughLoader)loader).getError() != null) {
                 e = ((AbstractGoDoughLoader)loader).getError();
-                errorHandled = new GoDoughExceptionHandler(frag, retry)
-                    .processException(featureExceptionHandlerCallBack, e);
+                // The retry destroys the failed loader first: initLoader on its id would only hand
+                // the failed result back instead of loading again.
+                errorHandled = new GoDoughExceptionHandler(frag, new AbstractActivity.SerializableRunnable() {
+                    @Override
+                    public void run() {
+                        LoaderManager manager = frag.getActivity().getSupportLoaderManager();
+                        if (manager.getLoader(loader.getId()) == loader) manager.destroyLoader(loader.getId());
+                        retry.run();
+                    }
+                }).processException(featureExceptionHandlerCallBack, e);
             } else {
                 // A null result with no recorded error becomes a data-null exception with code
                 // 1000. It never reaches the handler, so it always ends in onLoadError.

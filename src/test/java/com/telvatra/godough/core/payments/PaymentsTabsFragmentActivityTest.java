@@ -1,6 +1,11 @@
 package com.telvatra.godough.core.payments;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.telvatra.godough.core.AbstractActivity;
 import com.telvatra.godough.core.model.GoDoughMenuItem;
@@ -12,7 +17,9 @@ import com.telvatra.godough.core.payments.payments.PaymentsFilterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
@@ -56,6 +63,23 @@ public class PaymentsTabsFragmentActivityTest {
         Activity payments = StandIn.startActivity(StandIn.awaitStarted(landing));
         StandIn.waitFor(() -> screen(payments).contains("Bill pay is being upgraded and is back on Monday."));
         assertTrue(payments.findViewById(R.id.tablayout).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void withoutNetworkRetryLoadsTheListOnceTheNetworkIsBack() {
+        Activity landing = StandIn.signIn("demo", "Demo1234!");
+        ConnectivityManager connectivity = (ConnectivityManager) landing.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((AbstractActivity) landing).onButtonClicked(GoDoughMenuItem.Type.PAYMENTS);
+        ActivityController<PaymentsTabsFragmentActivity> payments = Robolectric
+                .buildActivity(PaymentsTabsFragmentActivity.class, StandIn.awaitStarted(landing)).setup();
+        AlertDialog offline = StandIn.awaitDialog("You are not connected to the internet.");
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Retry
+        StandIn.waitFor(() -> screen(payments.get()).contains("Rent\n  $1,250.00"));
+        payments.pause().stop().destroy();
     }
 
     @Test
