@@ -24,6 +24,7 @@ public abstract class GoDoughLoaderCallback<D> implements LoaderManager.LoaderCa
     Fragment frag;
     AbstractActivity.SerializableRunnable retry;
     GoDoughExceptionHandler.FeatureExceptionHandlerCallBack featureExceptionHandlerCallBack;
+    D delivered;
 
     public GoDoughLoaderCallback(Fragment frag, AbstractActivity.SerializableRunnable retry) {
         this.frag = frag;
@@ -52,6 +53,10 @@ public abstract class GoDoughLoaderCallback<D> implements LoaderManager.LoaderCa
 
     @Override
     public final void onLoadFinished(final Loader<D> loader, D data) {
+        // The loader hands its cached data again each time the screen starts, and androidx passes
+        // every delivery on; the same data object reaches the screen once, so its form is kept.
+        if (data != null && data == delivered) return;
+        delivered = data;
         GoDoughException e;
         // Null data is the failure signal. The loader must be an AbstractGoDoughLoader, or the
         // casts below throw ClassCastException.

@@ -11,7 +11,9 @@ import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -63,6 +65,29 @@ public class PaymentAddFragmentActivityTest {
 
         Activity again = PaymentsTabsFragmentActivityTest.openPayments();
         StandIn.waitFor(() -> screen(again).matches("(?s).*Acme Wireless\n  \\$12.34\n  One time\n  Scheduled.*"));
+    }
+
+    @Test
+    public void aFormLeftAndReturnedToKeepsTheChosenAccount() {
+        PaymentsTabsFragmentActivity payments = PaymentsTabsFragmentActivityTest.openPayments("billpayer", "Payer1234!");
+        payments.findViewById(R.id.add_payement_fab).performClick();
+        ActivityController<PaymentAddFragmentActivity> add = Robolectric
+                .buildActivity(PaymentAddFragmentActivity.class, StandIn.awaitStarted(payments)).setup();
+        tap(add.get(), "Morgan Blake"); // pays from Rainy Day Savings unless told otherwise
+        fill(add.get(), "23.45", 1, nextBusinessDay(2));
+        assertEquals("Household Checking", ((com.telvatra.godough.core.model.GoDoughAccount)
+                ((Spinner) add.get().findViewById(R.id.payment_from_accounts)).getSelectedItem()).getName());
+        add.pause().stop().restart().resume(); // Home, then back to the app
+
+        add.get().findViewById(R.id.btn_submit_payment).performClick();
+        StandIn.waitFor(() -> screen(add.get()).contains("Payment Scheduled"));
+        boolean stored = false;
+        for (com.google.gson.JsonElement p : StandIn.state().user("billpayer").getAsJsonObject("BillPay").getAsJsonArray("Scheduled")) {
+            stored |= p.getAsJsonObject().get("PaymentAmount").getAsLong() == 2345
+                    && "2001".equals(p.getAsJsonObject().get("PayFromAccountId").getAsString()); // Household Checking
+        }
+        assertTrue(stored);
+        add.pause().stop().destroy();
     }
 
     @Test
