@@ -24,6 +24,7 @@ public abstract class GoDoughLoaderCallback<D> implements LoaderManager.LoaderCa
     Fragment frag;
     AbstractActivity.SerializableRunnable retry;
     GoDoughExceptionHandler.FeatureExceptionHandlerCallBack featureExceptionHandlerCallBack;
+    D delivered;
 
     public GoDoughLoaderCallback(Fragment frag, AbstractActivity.SerializableRunnable retry) {
         this.frag = frag;
@@ -51,7 +52,11 @@ public abstract class GoDoughLoaderCallback<D> implements LoaderManager.LoaderCa
     public abstract void onLoadErrorHandled(Loader<D> loader, GoDoughException error);
 
     @Override
-    public final void onLoadFinished(Loader<D> loader, D data) {
+    public final void onLoadFinished(final Loader<D> loader, D data) {
+        // The loader hands its cached data again each time the screen starts, and androidx passes
+        // every delivery on; the same data object reaches the screen once, so its form is kept.
+        if (data != null && data == delivered) return;
+        delivered = data;
         GoDoughException e;
         // Null data is the failure signal. The loader must be an AbstractGoDoughLoader, or the
         // casts below throw ClassCastException.
@@ -59,8 +64,16 @@ public abstract class GoDoughLoaderCallback<D> implements LoaderManager.LoaderCa
             boolean errorHandled = false;
             if (((AbstractGoDoughLoader)loader).getError() != null) {
                 e = ((AbstractGoDoughLoader)loader).getError();
-                errorHandled = new GoDoughExceptionHandler(frag, retry)
-                    .processException(featureExceptionHandlerCallBack, e);
+                // The retry destroys the failed loader first: initLoader on its id would only hand
+                // the failed result back instead of loading again.
+                errorHandled = new GoDoughExceptionHandler(frag, new AbstractActivity.SerializableRunnable() {
+                    @Override
+                    public void run() {
+                        LoaderManager manager = frag.getActivity().getSupportLoaderManager();
+                        if (manager.getLoader(loader.getId()) == loader) manager.destroyLoader(loader.getId());
+                        retry.run();
+                    }
+                }).processException(featureExceptionHandlerCallBack, e);
             } else {
                 // A null result with no recorded error becomes a data-null exception with code
                 // 1000. It never reaches the handler, so it always ends in onLoadError.
