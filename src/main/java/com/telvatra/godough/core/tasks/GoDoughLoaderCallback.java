@@ -66,7 +66,7 @@ public abstract class GoDoughLoaderCallback<D> implements LoaderManager.LoaderCa
                 e = ((AbstractGoDoughLoader)loader).getError();
                 // The retry destroys the failed loader first: initLoader on its id would only hand
                 // the failed result back instead of loading again.
-                errorHandled = new GoDoughExceptionHandler(frag, new AbstractActivity.SerializableRunnable() {
+                errorHandled = new GoDoughExceptionHandler(frag, retry == null ? null : new AbstractActivity.SerializableRunnable() {
                     @Override
                     public void run() {
                         LoaderManager manager = frag.getActivity().getSupportLoaderManager();
