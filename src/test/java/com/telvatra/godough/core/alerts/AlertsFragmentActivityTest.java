@@ -66,9 +66,7 @@ public class AlertsFragmentActivityTest {
         assertTrue(shown, shown.contains(day(0) + " at 8:00 PM\n  Deposit - x3001\n  A deposit of $1,200.00 was posted to Sam Checking. Deposit received"));
         assertEquals(1, com.telvatra.godough.core.GoDoughApp.getUserSettings().getAlertCount());
         // The delete runs while the progress dialog shows.
-        androidx.fragment.app.FragmentManager fm = ((AlertDetailActivity) detail).getSupportFragmentManager();
-        StandIn.waitFor(() -> fm.findFragmentByTag("ProgressDialogFragment") != null);
-        StandIn.waitFor(() -> fm.findFragmentByTag("ProgressDialogFragment") == null);
+        StandIn.awaitLoaded((AlertDetailActivity) detail);
 
         detail.finish();
         shadowOf(alerts).receiveResult(open, shadowOf(detail).getResultCode(), null);

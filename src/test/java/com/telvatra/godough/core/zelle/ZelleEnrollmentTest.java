@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.telvatra.godough.core.model.GoDoughMenuItem;
 import com.telvatra.godough.core.zelle.enrollment.ZelleEnrollmentCompleteFragmentActivity;
 import com.telvatra.godough.core.zelle.enrollment.ZelleEnrollmentFragment;
@@ -36,7 +38,7 @@ public class ZelleEnrollmentTest {
         assertTrue(intro instanceof ZelleEnrollmentFragmentActivity);
         click(intro, R.id.btn_start);
         Activity terms = next(intro);
-        await(terms, "Accept");
+        StandIn.awaitLoaded((FragmentActivity) terms);
         click(terms, R.id.btn_accept);
         Activity alias = next(terms);
         if (takeOffer) {

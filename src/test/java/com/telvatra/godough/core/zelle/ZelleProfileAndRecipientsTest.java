@@ -69,7 +69,7 @@ public class ZelleProfileAndRecipientsTest {
     @Test
     public void profileListsEnrolledAliasesAndOffersAnother() {
         Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
-        StandIn.waitFor(() -> home.findViewById(R.id.zelle_view_pager) != null);
+        StandIn.waitFor(() -> ((ViewPager) home.findViewById(R.id.zelle_view_pager)).getAdapter() != null);
         shadowOf(home).clickMenuItem(R.id.menu_profile);
         Activity profile = next(home);
         assertTrue(profile instanceof ZelleProfileFragmentActivity);
@@ -82,7 +82,7 @@ public class ZelleProfileAndRecipientsTest {
     @Test
     public void aTappedAliasOpensItsDetailAndItsRowDeletesIt() {
         Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
-        StandIn.waitFor(() -> home.findViewById(R.id.zelle_view_pager) != null);
+        StandIn.waitFor(() -> ((ViewPager) home.findViewById(R.id.zelle_view_pager)).getAdapter() != null);
         shadowOf(home).clickMenuItem(R.id.menu_profile);
         Activity profile = next(home);
         await(profile, "123-0003");
