@@ -160,6 +160,16 @@ public final class StandIn {
         mfa.findViewById(R.id.btn_continue).performClick();
     }
 
+    /** Opens the MFA screen the activity was sent to, answers its question with the right answers and hands its result back. */
+    public static void passStepUp(Activity activity, String question, String first, String second) {
+        Intent request = awaitStarted(activity);
+        Activity mfa = startActivity(request);
+        waitFor(() -> texts(mfa.getWindow().getDecorView(), new StringBuilder()).indexOf(question) >= 0);
+        answerMfa(mfa, first, second);
+        waitFor(mfa::isFinishing);
+        shadowOf(activity).receiveResult(request, shadowOf(mfa).getResultCode(), shadowOf(mfa).getResultIntent());
+    }
+
     /** Waits until the activity asks to start another one, and returns that intent. */
     public static Intent awaitStarted(Activity activity) {
         Intent[] next = new Intent[1];

@@ -3,7 +3,6 @@ package com.telvatra.godough.core.p2p;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PFragmentActivityTest {
@@ -66,12 +64,7 @@ public class P2PFragmentActivityTest {
         ((EditText) p2p.findViewById(R.id.p2p_amount)).setText("1200.00");
         p2p.findViewById(R.id.p2p_submit).performClick();
         StandIn.runStartedService();
-        Intent request = StandIn.awaitStarted(p2p);
-        Activity mfa = StandIn.startActivity(request);
-        StandIn.waitFor(() -> screen(mfa).contains("What was the name of your first pet?"));
-        StandIn.answerMfa(mfa, "rex", "Springfield");
-        StandIn.waitFor(mfa::isFinishing);
-        shadowOf(p2p).receiveResult(request, shadowOf(mfa).getResultCode(), shadowOf(mfa).getResultIntent());
+        StandIn.passStepUp(p2p, "What was the name of your first pet?", "rex", "Springfield");
         StandIn.waitFor(() -> screen(p2p).contains("P2P-"));
         assertTrue(screen(p2p).contains("Morgan Diaz") && screen(p2p).contains("$1,200.00"));
     }

@@ -1,7 +1,6 @@
 package com.telvatra.godough.core.payments;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,7 +21,6 @@ import static com.telvatra.godough.core.payments.PaymentsTestSupport.screen;
 import static com.telvatra.godough.core.payments.PaymentsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentAddFragmentActivityTest {
@@ -115,12 +113,7 @@ public class PaymentAddFragmentActivityTest {
         fill(add, "1500.00", ((Spinner) add.findViewById(R.id.payment_from_accounts)).getSelectedItemPosition(), nextBusinessDay(5));
         add.findViewById(R.id.btn_submit_payment).performClick();
         StandIn.runStartedService();
-        Intent request = StandIn.awaitStarted(add);
-        Activity mfa = StandIn.startActivity(request);
-        StandIn.waitFor(() -> screen(mfa).contains("What was the name of your first pet?"));
-        StandIn.answerMfa(mfa, "Biscuit", "Portland");
-        StandIn.waitFor(mfa::isFinishing);
-        shadowOf(add).receiveResult(request, shadowOf(mfa).getResultCode(), shadowOf(mfa).getResultIntent());
+        StandIn.passStepUp(add, "What was the name of your first pet?", "Biscuit", "Portland");
         StandIn.waitFor(() -> screen(add).contains("Payment Scheduled"));
         assertTrue(screen(add), screen(add).matches("(?s).*Dr. Avery Quinn.*Rainy Day Savings.*\\$1,500.00.*"));
     }
