@@ -29,6 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ZelleProfileAndRecipientsTest {
 
+    /** Opens My Info from the Zelle home's menu once its tabs are loaded. */
+    private static Activity profile(Activity home) {
+        StandIn.waitFor(() -> ((ViewPager) home.findViewById(R.id.zelle_view_pager)).getAdapter() != null);
+        shadowOf(home).clickMenuItem(R.id.menu_profile);
+        return next(home);
+    }
+
     private static RecyclerView recipients(Activity home) {
         return home.findViewById(R.id.contact_list);
     }
@@ -69,9 +76,7 @@ public class ZelleProfileAndRecipientsTest {
     @Test
     public void profileListsEnrolledAliasesAndOffersAnother() {
         Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
-        StandIn.waitFor(() -> ((ViewPager) home.findViewById(R.id.zelle_view_pager)).getAdapter() != null);
-        shadowOf(home).clickMenuItem(R.id.menu_profile);
-        Activity profile = next(home);
+        Activity profile = profile(home);
         assertTrue(profile instanceof ZelleProfileFragmentActivity);
         await(profile, "zoe.parker@example.com");
         await(profile, "Assigned to Zelle Checking");
@@ -82,9 +87,7 @@ public class ZelleProfileAndRecipientsTest {
     @Test
     public void aTappedAliasOpensItsDetailAndItsRowDeletesIt() {
         Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
-        StandIn.waitFor(() -> ((ViewPager) home.findViewById(R.id.zelle_view_pager)).getAdapter() != null);
-        shadowOf(home).clickMenuItem(R.id.menu_profile);
-        Activity profile = next(home);
+        Activity profile = profile(home);
         await(profile, "123-0003");
         RecyclerView tokens = profile.findViewById(R.id.token_list);
         child(tokens, "123-0003").findViewById(R.id.token_item).performClick();
