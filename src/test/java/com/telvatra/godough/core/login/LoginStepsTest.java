@@ -44,9 +44,7 @@ public class LoginStepsTest {
         assertTrue(mfa instanceof MFAChallengeFragmentActivity);
         StandIn.waitFor(() -> shown(mfa).contains("What was the name of your first pet?"));
         assertTrue(shown(mfa).contains("In what city were you born?"));
-        type(mfa, R.id.first_question_edit, "rex");
-        type(mfa, R.id.second_question_edit, "Springfield ");
-        mfa.findViewById(R.id.btn_continue).performClick();
+        StandIn.answerMfa(mfa, "rex", "Springfield ");
         assertTrue(next(mfa) instanceof AccountsFragmentActivity);
     }
 
@@ -55,15 +53,11 @@ public class LoginStepsTest {
         Activity mfa = StandIn.signIn("mfa.block", "Start1234");
         for (int i = 1; i <= 2; i++) {
             StandIn.waitFor(() -> mfa.findViewById(R.id.first_question_edit) != null);
-            type(mfa, R.id.first_question_edit, "wrong");
-            type(mfa, R.id.second_question_edit, "Springfield");
-            mfa.findViewById(R.id.btn_continue).performClick();
+            StandIn.answerMfa(mfa, "wrong", "Springfield");
             StandIn.awaitDialog("Your answers are not correct. Please try again.")
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        type(mfa, R.id.first_question_edit, "wrong");
-        type(mfa, R.id.second_question_edit, "Springfield");
-        mfa.findViewById(R.id.btn_continue).performClick();
+        StandIn.answerMfa(mfa, "wrong", "Springfield");
         StandIn.awaitDialog("Your account is locked after too many wrong answers.");
     }
 
