@@ -141,7 +141,7 @@ public class JhaAdapter<T> extends BaseAdapter implements Filterable{
 	{
 		synchronized (mLock) {
 			if(originalData!=null)
-				originalData.remove(position);
+				originalData.remove(data.get(position));
 			else
 				data.remove(position);
 		}
@@ -168,12 +168,10 @@ public class JhaAdapter<T> extends BaseAdapter implements Filterable{
 			FilterResults filterResults = new Filter.FilterResults();
 			// The first filter pass snapshots the current rows as the full list. Later passes
 			// reuse that snapshot.
-			if (originalData == null) {
-				synchronized (mLock) {
+			synchronized (mLock) {
+				if (originalData == null) {
 					originalData = new ArrayList<T>(data);
 				}
-			}
-			synchronized (mLock) {
 				// Subclasses get a read-only view and must copy it into their results, as the
 				// default filter does.
 				filterResults = filterData(Collections
