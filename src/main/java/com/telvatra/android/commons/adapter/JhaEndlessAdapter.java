@@ -54,6 +54,7 @@ public class JhaEndlessAdapter<T> extends EndlessAdapter {
 	
 	public void clear() {
 		((JhaAdapter<T>) getWrappedAdapter()).clear();
+		dataResults = null;
 	}
 
 	@Override
