@@ -179,7 +179,7 @@ public class JhaPositionalAdapter<T> extends BaseAdapter implements Filterable{
 	{
 		synchronized (mLock) {
 			if(originalData!=null)
-				originalData.remove(position);
+				originalData.remove(data.get(position));
 			else
 				data.remove(position);
 		}
@@ -206,12 +206,10 @@ public class JhaPositionalAdapter<T> extends BaseAdapter implements Filterable{
 			FilterResults filterResults = new Filter.FilterResults();
 			// The first filter pass snapshots the current rows as the full list, and later passes
 			// reuse it.
-			if (originalData == null) {
-				synchronized (mLock) {
+			synchronized (mLock) {
+				if (originalData == null) {
 					originalData = new ArrayList<T>(data);
 				}
-			}
-			synchronized (mLock) {
 				// Subclasses get a read-only view and must copy it into their results.
 				filterResults = filterData(Collections
 						.unmodifiableList(originalData));
