@@ -76,7 +76,7 @@ public class JhaPositionalEndlessAdapter<T> extends EndlessAdapter implements St
 							// this page opens with a "March" header, so that header is dropped.
 							if(((GoDoughListHeader)d.get(i)).getHeaderLabel().equals(lastHeaderLabel))
 							{
-								d.remove(i);
+								d.remove(i--);
 								continue;
 							}
 							else
@@ -110,6 +110,8 @@ public class JhaPositionalEndlessAdapter<T> extends EndlessAdapter implements St
 	
 	public void clear() {
 		((JhaPositionalAdapter<T>) getWrappedAdapter()).clear();
+		dataResults = null;
+		lastHeaderLabel = null;
 	}
 
 	@Override
