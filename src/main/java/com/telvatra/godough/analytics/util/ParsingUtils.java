@@ -8,7 +8,7 @@ public class ParsingUtils {
 	/**
 	 * Group 1 keeps the first two numeric parts.
 	 */
-	private static final Pattern APP_MINOR_VERSION_PATTERN1 = Pattern.compile("([0-9]*.[0-9]*).[0-9]*.*", Pattern.DOTALL);
+	private static final Pattern APP_MINOR_VERSION_PATTERN1 = Pattern.compile("([0-9]*\\.[0-9]*)\\.[0-9]*.*", Pattern.DOTALL);
 
 	/**
 	 * Example: "3.2.1" gives "3.2". Input that does not match, such as "3", is returned unchanged.
