@@ -72,9 +72,9 @@ public class GoDoughExceptionHandler {
 				}
 			}
 			else if (pe instanceof GoDoughCredentialsException || pe instanceof GoDoughExitAppException) {
-				// On a 403 that is not blocked, OK returns to the landing page. Everything else
+				// On a credentials 403 that is not blocked, OK returns to the landing page. Everything else
 				// shows the general redirect dialog.
-				if (pe.getErrorCode() == 403 && !((GoDoughCredentialsException) pe).isBlocked()) {
+				if (pe instanceof GoDoughCredentialsException && pe.getErrorCode() == 403 && !((GoDoughCredentialsException) pe).isBlocked()) {
 					List<DialogUtil.ButtonInfo> list = new ArrayList<DialogUtil.ButtonInfo>();
 					list.add(new DialogUtil.ButtonInfo(DialogInterface.BUTTON_POSITIVE, act.getString(R.string.btn_ok)));
 					params = new DialogUtil.DialogParams(act.getString(R.string.warning), message, list);
