@@ -204,13 +204,13 @@ public abstract class GoDoughFloatingActionButtonFragment extends GoDoughFragmen
 	 * @return position in list
 	 */
 	public int getAccountPosition(GoDoughAccount accountToSelect, List<GoDoughAccount> accountList) {
-		// Position 0 means both "first item" and "not found". So a by-ID match at position 0 still
-		// falls through to the name lookup.
+		// Position 0 means both "first item" and "not found". So position 0 is checked by ID
+		// before falling through to the name lookup.
 		int returnVals = 0;
 		if (accountToSelect != null){
 			// by ID
 			returnVals = getAccountPositionById(accountToSelect.getId(), accountList);
-			if (returnVals == 0){
+			if (returnVals == 0 && !(accountToSelect.getId() != null && !accountList.isEmpty() && accountToSelect.getId().equals(accountList.get(0).getId()))){
 				//if not found by ID now try by name
 				returnVals = getAccountStartsWith(accountToSelect.getName(), accountList);
 			}
@@ -250,15 +250,17 @@ public abstract class GoDoughFloatingActionButtonFragment extends GoDoughFragmen
 	public int getAccountStartsWith(String accountName, List<GoDoughAccount> accountList) {
 		int returnVals = 0;
 		boolean multipleFound = false;
+		boolean found = false;
 		if (accountName != null) {
 			// Only the searched name is trimmed, not the list names. A blank name matches every
 			// non-null name, so it is ambiguous whenever two or more names match.
 			accountName = accountName.trim();
 			for (int i = 0; i < accountList.size(); i++) {
 				if ((accountList.get(i).getName() != null) && (accountList.get(i).getName().startsWith(accountName))) {
-					// position 0 doubles as "not found yet"
-					if(returnVals == 0) {
+					// the first match is kept; any later match makes it ambiguous
+					if(!found) {
 						returnVals = i;
+						found = true;
 					}else{
 						multipleFound = true;
 					}
