@@ -67,7 +67,7 @@ public class AccountTransactionDetailFragment extends GoDoughFragment {
 		transaction = (AccountTransaction)getActivity().getIntent().getExtras().getSerializable(EXTRA_TRANSACTION);
 		// One row per image item and two columns, front and back, so DOCUMENT_SIDES must cover
 		// both SIDE_ constants.
-		itemImages = new Bitmap[transaction.getImages().size()][DOCUMENT_SIDES];
+		itemImages = new Bitmap[transaction.getImages() == null ? 0 : transaction.getImages().size()][DOCUMENT_SIDES];
 	}
 	
 	@Override
@@ -183,6 +183,10 @@ public class AccountTransactionDetailFragment extends GoDoughFragment {
 		@Override
 		public boolean onError(GoDoughException e) {
 			dismissLoadingDialog();
+			// Cleared before the base class may start a new request, so onStart does not replay
+			// this error once it has been shown.
+			if (getActivity() != null)
+				task = null;
 			// The generic dialog appears only when the base class did not handle the error; the
 			// error is always reported as handled.
 			if (!super.onError(e)) {
