@@ -393,7 +393,7 @@ public class AccountsFragment extends GoDoughFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		baseLayout = (RelativeLayout) inflater.inflate(
-				R.layout.accounts_fragment, container);
+				R.layout.accounts_fragment, container, false);
 		emptyView = (TextView) baseLayout.findViewById(R.id.empty_account_list);
 		marketingWebView = (AdWebView) baseLayout
 				.findViewById(R.id.marketing_view);
