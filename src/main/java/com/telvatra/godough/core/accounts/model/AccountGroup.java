@@ -5,6 +5,7 @@ import com.telvatra.godough.core.model.GoDoughAccount;
 import com.telvatra.godough.core.model.GoDoughType;
 
 import java.util.List;
+import java.util.Objects;
 
 @AutoTestClass
 public class AccountGroup implements GoDoughType {
@@ -35,7 +36,7 @@ public class AccountGroup implements GoDoughType {
 		boolean isEqual = false;
 		if (o instanceof AccountGroup) {
 			AccountGroup that = (AccountGroup) o;
-			if (that.getName().equals(this.getName())) {
+			if (Objects.equals(that.getName(), this.getName())) {
 				isEqual = true;
 			}
 		}
