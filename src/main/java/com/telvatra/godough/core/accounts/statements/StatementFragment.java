@@ -209,7 +209,9 @@ public class StatementFragment extends GoDoughFragment {
             initLoaders();
 
         } else {
-            ((ViewGroup)baseLayout.getParent()).removeView(baseLayout);
+            if(baseLayout.getParent() != null) {
+                ((ViewGroup)baseLayout.getParent()).removeView(baseLayout);
+            }
         }
         return baseLayout;
     }
