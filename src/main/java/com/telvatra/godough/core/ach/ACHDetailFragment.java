@@ -154,6 +154,7 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment imple
             @Override
             public void onClick(View v) {
                 if (validInput(v)) {
+                    req = null;
                     submitData();
                 }
             }
@@ -202,7 +203,8 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment imple
      * second one. None opens while the batch has no effective dates (its detail has not loaded).
      */
     private synchronized void chooseEffectiveDate() {
-        if (getFragmentManager().findFragmentByTag("SELECT_DIALOG") == null && ach.getEffectiveDates() != null) {
+        if (getFragmentManager().findFragmentByTag("SELECT_DIALOG") == null && ach.getEffectiveDates() != null
+                && !ach.getEffectiveDates().isEmpty()) {
             final CalendarDialogFragmentV2 dialog = new CalendarDialogFragmentV2();
 
             dialog.setTitle(getString(R.string.ach_lbl_effective_date_3));
