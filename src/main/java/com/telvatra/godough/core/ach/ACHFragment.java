@@ -53,7 +53,7 @@ public class ACHFragment extends GoDoughFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.ach_fragment, container);
+		View view = inflater.inflate(R.layout.ach_fragment, container, false);
 		ListView listView = (ListView) view.findViewById(R.id.list);
 		listView.setAdapter(adapter);
 		listView.setEmptyView(view.findViewById(android.R.id.empty));
