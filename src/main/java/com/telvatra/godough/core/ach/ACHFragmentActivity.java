@@ -29,7 +29,15 @@ public class ACHFragmentActivity extends AbstractActivity implements ACHFragment
 		setTitle(GoDoughApp.getUserSettings().getUserMenu().getAch().getText());
 		if (savedInstanceState == null) {
 			reloadData = getIntent().getBooleanExtra(RELOAD_LIST, false);
+		} else {
+			reloadData = savedInstanceState.getBoolean(RELOAD_LIST, false);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(RELOAD_LIST, reloadData);
 	}
 
 	public boolean isReloadData() {
