@@ -39,6 +39,7 @@ public class GoDoughAccountSpinnerArrayAdapter<T extends GetAccountForAdapter> e
     public GoDoughAccountSpinnerArrayAdapter(Context context, List<T> items, boolean showSelectedBalance, T noAccountObject)
     {
         super(context, items, R.layout.account_spinner_item_dropdown, R.layout.account_spinner_item_selected);
+        this.showSelectedBalance = showSelectedBalance;
     }
 
     @Override
