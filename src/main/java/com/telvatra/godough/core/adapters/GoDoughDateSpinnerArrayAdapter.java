@@ -49,7 +49,7 @@ public class GoDoughDateSpinnerArrayAdapter extends GoDoughSpinnerArrayAdapter<G
 
     public GoDoughDateSpinnerArrayAdapter(Context context, int datePlaceholder, Calendar processDate, boolean selectRight)
     {
-        this(context, datePlaceholder, new GoDoughProcessDate(processDate, null), true);
+        this(context, datePlaceholder, new GoDoughProcessDate(processDate, null), selectRight);
     }
 
     @Override
