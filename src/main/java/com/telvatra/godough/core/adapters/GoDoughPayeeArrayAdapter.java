@@ -15,6 +15,8 @@ import java.util.List;
  */
 public class GoDoughPayeeArrayAdapter<T extends GoDoughPayee> extends GoDoughSpinnerArrayAdapter<T>
 {
+    private boolean hasPlaceholder = false;
+
     /**
      * The placeholder payee goes in at index 0. The four-argument constructor inserts none, so
      * position 0 is then a real payee.
@@ -23,6 +25,7 @@ public class GoDoughPayeeArrayAdapter<T extends GoDoughPayee> extends GoDoughSpi
     {
         super(context, payees, R.layout.spinner_item_1_line_dropdown, R.layout.spinner_item_1_line_selected_color_state_alpha);
         insert(noPayeeObject, 0);
+        hasPlaceholder = true;
     }
 
     public GoDoughPayeeArrayAdapter(Context context, List<T> payees, int dropDownResource, int selectedResource)
@@ -34,6 +37,7 @@ public class GoDoughPayeeArrayAdapter<T extends GoDoughPayee> extends GoDoughSpi
     {
         super(context, payees, dropDownResource, selectedResource);
         insert(noPayeeObject, 0);
+        hasPlaceholder = true;
     }
 
     @Override
@@ -57,8 +61,8 @@ public class GoDoughPayeeArrayAdapter<T extends GoDoughPayee> extends GoDoughSpi
         TextView textView = (TextView) row.findViewById(R.id.text1);
 
         String nickname = getItem(position).getNickname();
-        // Position 0 never gets the prefix, even when no placeholder was inserted.
-        boolean showPrefix = (getValuePrefix() != 0) && (position != 0);
+        // Position 0 gets no prefix when it holds the placeholder.
+        boolean showPrefix = (getValuePrefix() != 0) && (position != 0 || !hasPlaceholder);
         if (showPrefix)
         {
             nickname = getContext().getString(getValuePrefix()) + " " + nickname;
