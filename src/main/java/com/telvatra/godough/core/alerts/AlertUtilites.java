@@ -101,7 +101,7 @@ public class AlertUtilites {
 			return false;
 		}
 		
-		editor.putLong(GCM_REG_ID_EXPIRATION_TIME, 0);
+		editor.putLong(GCM_REG_ID_EXPIRATION_TIME, Long.MAX_VALUE);
 		editor.putString(GCM_REG_ID, aRegid);
 		editor.putInt(AlertUtilites.APP_VERSION, packageInfo.versionCode);
 		
