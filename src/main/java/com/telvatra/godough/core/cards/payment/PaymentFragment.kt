@@ -246,6 +246,7 @@ class PaymentFragment : GoDoughFloatingActionButtonFragment(), View.OnClickListe
                     if (paySpinner!!.selectedItemPosition != i) {
                         //if the user interacts with the amount field, move the selection on the pay select box
                         abortAmountUpdate = true
+                        paySpinnerTouch = false
                         paySpinner!!.setSelection(i)
                         abortAmountUpdate = false
                         updateSectionState()
