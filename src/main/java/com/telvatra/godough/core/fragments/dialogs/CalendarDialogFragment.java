@@ -110,6 +110,7 @@ public class CalendarDialogFragment extends DialogFragment implements OnDateChan
         }
         // Grid one shows the current month and grid two the next, matching showingFirstView
         // starting as true.
+        showingFirstView = true;
         Calendar nextMonth = (Calendar) currentMonth.clone();
         nextMonth.add(Calendar.MONTH, 1);
         dayGridViewOne.onDateChanged(currentMonth);
@@ -232,6 +233,7 @@ public class CalendarDialogFragment extends DialogFragment implements OnDateChan
         // after the maximum, unless the matching allow flag is set.
         if (startDate != null || endDate != null) {
             Calendar temp = (Calendar) currentMonth.clone();
+            CalendarUtil.setTimeStartOfDay(temp);
             temp.add(field, dir);
             temp.set(Calendar.DAY_OF_MONTH, temp.getActualMaximum(Calendar.DATE));
             if (startDate != null && !allowViewBeforeMinimum && startDate.after(temp)) {
@@ -288,6 +290,14 @@ public class CalendarDialogFragment extends DialogFragment implements OnDateChan
         this.dayGridViewOne.setSelectedDate(dateChosen);
         this.dayGridViewTwo.setSelectedDate(dateChosen);
         this.selectedDate = dateChosen;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismiss != null) {
+            onDismiss.onDismiss(dialog);
+        }
     }
 
     @Override
