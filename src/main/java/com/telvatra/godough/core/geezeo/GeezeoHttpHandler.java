@@ -63,7 +63,15 @@ public class GeezeoHttpHandler extends GoDoughHttpHandler
             // The body is written only for an exact, case-sensitive "POST".
             if(method.equals("POST"))
             {
-                processOutput(connection, method, param);
+                try
+                {
+                    processOutput(connection, method, param);
+                }
+                catch(Exception e)
+                {
+                    connection.disconnect();
+                    throw e;
+                }
             }
             return connection;
         }
