@@ -79,8 +79,8 @@ public abstract class AbstractLocationsPermissionsActivity extends AbstractNoUse
         StringBuilder reactReason = new StringBuilder();
         switch (requestCode) {
             case REQUEST_LOCATIONS_PERMISSIONS:
-                // An empty result calls neither success nor the dialog and leaves
-                // permissionsRunning true, yet the check is still marked complete below.
+                // An empty result is a cancellation. It clears permissionsRunning and leaves the
+                // check incomplete, so the next onStart asks again.
                 if (permissions.length > 0 && grantResults.length > 0) {
                     // Check to see if any appeared denied
                     for (int index = 0; index < permissions.length; index++) {
@@ -99,13 +99,16 @@ public abstract class AbstractLocationsPermissionsActivity extends AbstractNoUse
                     }else{
                         callSuccess();
                     }
+                } else {
+                    permissionsRunning = false;
+                    return;
                 }
                 break;
             default:
                 break;
 
         }
-        // This is set for every request code. From then on, onStart reports success instead of
+        // This is set for every request code except a cancelled one. From then on, onStart reports success instead of
         // prompting again.
         permissionsCheckComplete = true;
     }
@@ -184,9 +187,10 @@ public abstract class AbstractLocationsPermissionsActivity extends AbstractNoUse
             params.setOnDialogButtonClick(new DialogUtil.OnDialogButtonClicked() {
                 @Override
                 public void onDialogButtonClicked(DialogUtil.ButtonInfo button) {
-                    // View Settings leaves permissionsRunning true, so returning from settings
-                    // does not rerun the check in onStart. Continue reports success.
+                    // View Settings clears permissionsRunning, so returning from settings
+                    // reruns the check in onStart. Continue reports success.
                     if (button.getId() == DialogInterface.BUTTON_NEGATIVE) {
+                        permissionsRunning = false;
                         startActivity(intent);
                     } else {
                         callSuccess();
