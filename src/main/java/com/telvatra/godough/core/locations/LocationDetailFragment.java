@@ -400,6 +400,9 @@ public class LocationDetailFragment extends GoDoughFragment implements OnStreetV
     public void onStreetViewPanoramaReady(StreetViewPanorama panorama) {
         panorama.setOnStreetViewPanoramaChangeListener(this);
         this.panorama = panorama;
+        if (streetViewVisible && bOrientCamera && svLocation != null) {
+            panorama.setPosition(svLocation.position);
+        }
     }
     
     public void showMapMsg(int resourceId) {
