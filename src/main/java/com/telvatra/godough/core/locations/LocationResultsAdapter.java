@@ -56,6 +56,7 @@ public class LocationResultsAdapter extends GoDoughArrayAdapter<GoDoughLocation>
         if (milesToLocation == -1 || showAll) {
             line4.setVisibility(View.GONE);
         } else {
+            line4.setVisibility(View.VISIBLE);
             // A zero latitude or longitude shows the no-coordinates label instead of a distance.
             if (obj.getLatitude() == 0 || obj.getLongitude() == 0) {
                 line4.setText(GoDoughApp.getApp().getString(R.string.lbl_no_lat_lng));
