@@ -358,6 +358,9 @@ public class LocationSearchFragmentActivity extends AbstractLocationsPermissions
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
+		dismissLoadingDialog();
+		Toast.makeText(LocationSearchFragmentActivity.this, getString(R.string.error_showing_locations), Toast.LENGTH_LONG)
+				.show();
 	}
 
 	@Override
@@ -414,6 +417,18 @@ public class LocationSearchFragmentActivity extends AbstractLocationsPermissions
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (googleApiClient != null && googleApiClient.isConnected() && locationRequest != null) {
+			try {
+				LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
 	void onPermissionSuccess() {
 		permissionGranted = true;
 		// searchTerm is only assigned here. The client is built only after permission is granted,
@@ -443,7 +458,7 @@ public class LocationSearchFragmentActivity extends AbstractLocationsPermissions
 	/**
 	 * Rebuilds filteredLocations and the list adapter from the stored locations. A location is
 	 * dropped if either coordinate is exactly 0.0, e.g. (0.0, 12.5), if it has a null or empty
-	 * name, or if it is neither an ATM nor a lobby. The stored list must be non-null here.
+	 * name, or if it is neither an ATM nor a lobby. A null stored list gives an empty result.
 	 */
 	private void filterLocationsList() {
 		LocationsFeature locationsFeature = new LocationsFeature();
@@ -451,11 +466,13 @@ public class LocationSearchFragmentActivity extends AbstractLocationsPermissions
 
 		List<GoDoughLocation> filteredOutTypesList = new ArrayList<GoDoughLocation>();
 
-		for (GoDoughLocation location : gdoughLocations) {
-			if (!(location.getLatitude() == 0.0 || location.getLongitude() == 0.0)
-					&& location.getLocationName() != null && location.getLocationName().length() > 0
-					&& (location.isAtm() || location.isLobby())) {
-				filteredOutTypesList.add(location);
+		if (gdoughLocations != null) {
+			for (GoDoughLocation location : gdoughLocations) {
+				if (!(location.getLatitude() == 0.0 || location.getLongitude() == 0.0)
+						&& location.getLocationName() != null && location.getLocationName().length() > 0
+						&& (location.isAtm() || location.isLobby())) {
+					filteredOutTypesList.add(location);
+				}
 			}
 		}
 
