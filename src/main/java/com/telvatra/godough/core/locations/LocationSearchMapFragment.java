@@ -56,7 +56,9 @@ public class LocationSearchMapFragment extends SupportMapFragment implements OnL
         if (googleMap != null) {
             mClusterManager.clearItems();
             if (currentMarker != null) {
-                addCurrentMarker(googleMap, currentMarker.getPosition());
+                LatLng currentPosition = currentMarker.getPosition();
+                currentMarker.remove();
+                addCurrentMarker(googleMap, currentPosition);
             }
             for (int i = 0; i < adapter.getCount(); i++) {
                 GoDoughLocation location = adapter.getItem(i);
@@ -158,7 +160,7 @@ public class LocationSearchMapFragment extends SupportMapFragment implements OnL
             try {
                 this.googleMap.setMyLocationEnabled(true);
             } catch (SecurityException e) {
-                return;
+                // Without the permission the my-location layer stays off; the camera still moves.
             }
 
             if (criteria != null && criteria.getLatLng() != null) {
