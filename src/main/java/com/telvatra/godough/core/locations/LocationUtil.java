@@ -103,6 +103,7 @@ public class LocationUtil {
         List<GoDoughLocation> locations = new LocationsFeature().getLocations();
 
         // Find the largest distance from the center point to a location
+        if (locations != null)
         for (GoDoughLocation loc : locations) {
             if (checkPointInUS(loc.getLatitude(), loc.getLongitude())) {
                 Location.distanceBetween(criteria.getLatLng().latitude, criteria.getLatLng().longitude, loc.getLatitude(), loc.getLongitude(), results);
