@@ -180,6 +180,7 @@ public abstract class AbstractLoginFragment extends GoDoughFloatingActionButtonF
             } else {
                 showLoginFailedDialog(s);
             }
+            AbstractLoginFragment.this.authTask = null;
         }
     }
 
@@ -622,7 +623,7 @@ public abstract class AbstractLoginFragment extends GoDoughFloatingActionButtonF
                     //only mask and lock the field when a stored user ID exists
                     if (value != null) {
                         String retDecrypt = new String(value, "UTF-8");
-                        retDecrypt = retDecrypt.substring(0, 3);
+                        retDecrypt = retDecrypt.substring(0, Math.min(3, retDecrypt.length()));
 
                         userId.setText(getString(R.string.masked_id, retDecrypt));
                         userId.setFocusable(false);
