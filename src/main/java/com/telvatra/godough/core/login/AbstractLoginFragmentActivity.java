@@ -175,7 +175,8 @@ public class AbstractLoginFragmentActivity extends AbstractLoginActivity {
 	private void showDialogsForNotifications() {
 		if (notificationsAvailable()) {
 			showNotifications();
-		} else {
+		}
+		if (dialogsToShow.isEmpty()) {
 			setupLoginFragment();
 		}
 	}
