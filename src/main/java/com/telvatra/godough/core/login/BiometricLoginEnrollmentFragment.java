@@ -139,7 +139,14 @@ public class BiometricLoginEnrollmentFragment extends GoDoughFragment implements
 		}
 
 		@Override
+		public boolean onError(GoDoughException error) {
+			BiometricLoginEnrollmentFragment.this.dismissLoadingDialog();
+			return super.onError(error);
+		}
+
+		@Override
 		public void onSuccess(Boolean result) {
+			BiometricLoginEnrollmentFragment.this.dismissLoadingDialog();
 			AbstractActivity activity = (AbstractActivity) BiometricLoginEnrollmentFragment.this.getActivity();
 			// Only a true result moves on. False, or no activity, keeps task set and leaves the
 			// user here.
@@ -262,7 +269,7 @@ public class BiometricLoginEnrollmentFragment extends GoDoughFragment implements
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+				if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					submitBiometricEnrollment(false);
 				}
 				return false;
