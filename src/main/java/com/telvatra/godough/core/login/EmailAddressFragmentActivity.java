@@ -123,6 +123,10 @@ public class EmailAddressFragmentActivity extends AbstractLoginActivity {
 	    loadData();
 	} else {
 	    emailAddressData = (EmailAddressData) savedInstanceState.getSerializable(EMAIL_ADDRESS_DATA);
+	    emailAddressFragment = (EmailAddressFragment) getSupportFragmentManager().findFragmentByTag(EmailAddressFragment.TAG);
+	    if (emailAddressData == null) {
+		loadData();
+	    }
 	}
 	this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	this.getSupportActionBar().setHomeButtonEnabled(false);
