@@ -178,6 +178,7 @@ public class ForgotPasswordChallengeFragment extends GoDoughFloatingActionButton
             dismissLoadingDialog();
 
             if (result.isSuccess()) {
+                if (ForgotPasswordChallengeFragment.this.getActivity() == null) return;
                 // Destroying the loader means a later visit to this screen fetches the question
                 // again instead of getting the cached one.
                 ForgotPasswordChallengeFragment.this.getActivity().getSupportLoaderManager().destroyLoader(
