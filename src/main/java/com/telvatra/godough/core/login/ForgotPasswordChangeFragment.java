@@ -197,7 +197,8 @@ public class ForgotPasswordChangeFragment extends GoDoughFloatingActionButtonFra
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(s.length() > credentialsChangeSettings.getPasswordMaximumLength())
+			if(credentialsChangeSettings.getPasswordMaximumLength() > 0
+					&& s.length() > credentialsChangeSettings.getPasswordMaximumLength())
 				s.delete(credentialsChangeSettings.getPasswordMaximumLength(), s.length());
 			
 			updateButtonState(activeView);
