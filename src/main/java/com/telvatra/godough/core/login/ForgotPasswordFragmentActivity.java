@@ -62,7 +62,7 @@ public class ForgotPasswordFragmentActivity extends AbstractLoginActivity {
     private void chooseStartingFragment() {
         if (resetToken == null) {
             currentFragment = new ForgotPasswordFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ForgotPasswordFragment.TAG).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ForgotPasswordFragment.TAG).commitAllowingStateLoss();
         } else {
             currentFragment = new ForgotPasswordTempFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ForgotPasswordTempFragment.TAG).commitAllowingStateLoss();
@@ -151,6 +151,10 @@ public class ForgotPasswordFragmentActivity extends AbstractLoginActivity {
         } // If the settings are not loaded yet we should grab them first
         else if (GoDoughApp.getSettings() == null) {
             initSettings();
+        } else if (savedInstanceState != null) {
+            resetToken = launchUri.getQueryParameter("code");
+            currentFragIndex = savedInstanceState.getInt(CURRENT_FRAG_INDEX, 1);
+            deliveryMethod = savedInstanceState.getString(SELECTED_DELIVERY, "Email");
         } else {
             processLaunchIntent();
             chooseStartingFragment();
@@ -174,8 +178,12 @@ public class ForgotPasswordFragmentActivity extends AbstractLoginActivity {
 
         // A link received while running always jumps to step 3, whatever the current step.
         if (action != null && launchUri != null) {
-            processLaunchIntent();
-            showTokenFragment();
+            if (GoDoughApp.getSettings() == null) {
+                initSettings();
+            } else {
+                processLaunchIntent();
+                showTokenFragment();
+            }
         }
     }
 
