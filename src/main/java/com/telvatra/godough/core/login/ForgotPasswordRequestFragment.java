@@ -97,7 +97,7 @@ public class ForgotPasswordRequestFragment extends
                 failedValues.add("Invalid email");
             }
         } else if (deliveryMethod.equals("Text message")) {
-            if (etDeliveryId.getText().toString().trim().length() < 10) {
+            if (etDeliveryId.getText().toString().trim().replaceAll("[^0-9]", "").length() < 10) {
                 failedValues.add("Phone number is not 10 digits");
             }
         }
