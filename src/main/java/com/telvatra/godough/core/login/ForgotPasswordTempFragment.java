@@ -216,7 +216,9 @@ public class ForgotPasswordTempFragment extends GoDoughFloatingActionButtonFragm
      
       deliveryMethod = ((ForgotPasswordFragmentActivity)getActivity()).getDeliveryMethod();
       if (deliveryMethod.equals("Already have Token")) {
-         tvTokenEntryDesc.setText(getString(R.string.forgot_password_token_desc, GoDoughApp.getSettings().getUserNameLabel().toLowerCase()));
+         if (GoDoughApp.getSettings().getUserNameLabel() != null) {
+            tvTokenEntryDesc.setText(getString(R.string.forgot_password_token_desc, GoDoughApp.getSettings().getUserNameLabel().toLowerCase()));
+         }
          openAppSection.setVisibility(View.GONE);
          btnOtherPasscode.setVisibility(View.GONE);
          etUserId = (EditText) v.findViewById(R.id.user_id);
