@@ -22,7 +22,9 @@ public class LoginFragment extends AbstractLoginFragment {
 			}
 		}
 		marketingLink.setVisibility(visibility);
-		marketingLayout.setVisibility(visibility);
+		if (marketingLayout != null) {
+			marketingLayout.setVisibility(visibility);
+		}
 	}
 
 	public TextView getMarketingView(){
