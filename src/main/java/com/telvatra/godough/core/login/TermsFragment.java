@@ -98,7 +98,7 @@ public class TermsFragment extends GoDoughFloatingActionButtonFragment
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				if (keyCode == KeyEvent.KEYCODE_BACK)
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
 				{
 					((OnCancelTerms) getActivity()).cancelTerms(true);
 				}
