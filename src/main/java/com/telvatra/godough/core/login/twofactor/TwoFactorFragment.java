@@ -345,6 +345,9 @@ public class TwoFactorFragment extends TwoFactorBaseFragement
 			public void onLoadError(Loader<TwoFactorSettings> loader, GoDoughException exception) {
 				dismissLoadingDialog();
 				final AbstractActivity activity = (AbstractActivity) getActivity();
+				if (activity == null) {
+					return;
+				}
 				// A 404 gets its own message; every other error goes to the shared handler.
 				if(exception.getErrorCode() == 404){
 					activity.showDialog(getString(R.string.dg_error_title), getString(R.string.dg_404_message));
