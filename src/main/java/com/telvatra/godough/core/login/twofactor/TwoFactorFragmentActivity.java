@@ -117,6 +117,8 @@ public class TwoFactorFragmentActivity extends AbstractLoginActivity  {
 		// restores the shown one.
 		if (savedInstanceState == null) {
 			loadCodeRequestFragment(false);
+		} else {
+			currentFragment = getSupportFragmentManager().findFragmentById(R.id.layout);
 		}
 		// In the login flow the action bar is hidden, so there is no up navigation.
 		if (!fromFeature) {
