@@ -2,6 +2,8 @@ package com.telvatra.godough.core.login.twofactor.model;
 
 import com.telvatra.godough.core.model.GoDoughType;
 
+import java.util.Locale;
+
 /**
  * One delivery channel. channelType is free text and is only compared against DeliveryChannel by
  * name.
@@ -28,7 +30,7 @@ public class TwoFactorDeliveryChannel implements GoDoughType {
 	 * NullPointerException.
 	 */
 	public boolean isDeliveryChannel(DeliveryChannel channel) {
-		if (this.getChannelType().toUpperCase().equals(channel.name().toUpperCase()))
+		if (this.getChannelType().toUpperCase(Locale.ROOT).equals(channel.name().toUpperCase(Locale.ROOT)))
 			return true;
 		else
 			return false;
