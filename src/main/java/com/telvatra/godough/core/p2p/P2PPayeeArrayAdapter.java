@@ -20,6 +20,7 @@ public class P2PPayeeArrayAdapter<T extends GoDoughPayee> extends GoDoughSpinner
 	public P2PPayeeArrayAdapter(Context context, List<T> objects, T addPayee) {
 		super(context, objects, R.layout.spinner_item_1_line_dropdown, R.layout.spinner_item_1_line_selected_color_state_alpha);
 		insert(addPayee, 0);
+		insert(addPayee, 1);
 	}
 
 	/**
