@@ -17,9 +17,9 @@ public class PayeeDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The two-argument inflate attaches the layout to container when container is non-null,
 		// and then returns container.
-		View view = inflater.inflate(R.layout.p2p_payee_dialog, container);
+		View view = inflater.inflate(R.layout.p2p_payee_dialog, container, false);
 		ListView listView = (ListView) view.findViewById(R.id.listView);
 
-		return super.onCreateView(inflater, container, savedInstanceState);
+		return view;
 	}
 }
