@@ -3,6 +3,7 @@ package com.telvatra.godough.core.payments;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -28,9 +29,9 @@ public class PaymentsTabsFragmentActivity extends AbstractActivity {
 
     @Override
     protected Fragment getTargetFragment() {
-        // This is null until the pager asks the adapter for position 0. After the activity is
+        // This is null until the pager instantiates position 0. After the activity is
         // recreated, FragmentPagerAdapter reuses fragments from the FragmentManager without
-        // calling getItem, so the field can stay null.
+        // calling getItem, so the adapter records them in instantiateItem.
         return adapter.getPaymentsFragment();
     }
 
@@ -101,6 +102,17 @@ public class PaymentsTabsFragmentActivity extends AbstractActivity {
                 payeesFragment = new PayeesFragment();
                 return payeesFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                paymentsFragment = (PaymentsFragment) fragment;
+            } else {
+                payeesFragment = (PayeesFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
