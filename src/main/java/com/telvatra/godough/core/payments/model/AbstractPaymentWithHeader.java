@@ -42,6 +42,7 @@ public class AbstractPaymentWithHeader extends AbstractPayment implements GoDoug
     public GoDoughListHeader buildHeader() {
         AbstractPaymentWithHeader header = new AbstractPaymentWithHeader();
         header.setHeader(true);
+        header.setPast(isPast);
         return header;
     }
 
