@@ -151,9 +151,9 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment  imple
 	public View onCreateView(LayoutInflater inflater, @Nullable
 	ViewGroup container, @Nullable Bundle savedInstanceState) {
 		JHALogger.error("On Create Run");
-		// Views and listeners are built only when there is no saved state; otherwise the
-		// rootLayout field is returned as it stands.
-		if (savedInstanceState == null) {
+		// Views and listeners are built when there is no saved state or no layout yet; otherwise
+		// the rootLayout field is returned as it stands.
+		if (rootLayout == null || savedInstanceState == null) {
 
 			rootLayout = (RelativeLayout) inflater.inflate(R.layout.payments_payees_add_fragment, container, false);
 			// Removes any previously tracked child sections before the new layout is wired.
@@ -391,13 +391,13 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment  imple
 	}
 
 	/**
-	 * Only fragments tracked in fragmentList are removed. The list is emptied after the commit,
-	 * and the menu refresh hides the import item.
+	 * Every child section is removed, including those restored after recreation, which have no
+	 * payee. The list is emptied after the commit, and the menu refresh hides the import item.
 	 */
 	private void clearPayeeChildFragments() {
 		FragmentManager childFragmentManager = getChildFragmentManager();
 		FragmentTransaction childFragTrans = childFragmentManager.beginTransaction();
-		for (GoDoughFloatingActionButtonFragment f : fragmentList) {
+		for (Fragment f : childFragmentManager.getFragments()) {
 			childFragTrans.remove(f);
 		}
 		childFragTrans.commitNowAllowingStateLoss();
@@ -772,7 +772,10 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment  imple
 	public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
 		if (requestCode == REQUEST_CONTACTS_PERMISSION_CODE) {
 			// Empty arrays, as with an interrupted request, count as denied. gph is the handler
-			// kept by onOptionsItemSelected.
+			// kept by onOptionsItemSelected, or a new one after recreation.
+			if (gph == null) {
+				gph = GoDoughPermissionHandler.newInstance(new PermissionHelperImpl(this), null);
+			}
 			if((permissions.length > 0) &&  (grantResults.length > 0)) {
 
 				if(gph.handleRequestPermission(grantResults[0], getString(R.string.contact_permission_needed), false)) {
@@ -797,6 +800,7 @@ public class PayeeAddFragment extends GoDoughFloatingActionButtonFragment  imple
 			// A reply can still report failure; the message is shown and the form stays open for
 			// edits.
 			if (payeeStatus.isWasSuccessful()) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), "New Payee added",Toast.LENGTH_LONG).show();
 				submitTask = null;
 				// RESULT_OK tells the calling screen that a payee was added.
