@@ -233,6 +233,7 @@ public class PayeeDetailFragment extends GoDoughFragment {
 		phoneSection = layout.findViewById(R.id.payee_phone_number_section);
 
 		// Start loading the detail data.
+		clearPayeeChildFragments();
 		initPayeeLoader();
 		
 		return layout;
@@ -429,8 +430,8 @@ public class PayeeDetailFragment extends GoDoughFragment {
 		FragmentManager fragManager = getChildFragmentManager();
 		FragmentTransaction tran =  fragManager.beginTransaction();
 
-		// remove all fragments from transaction 
-		for(GoDoughFragment frag : fragmentList){
+		// remove all fragments from transaction, also those restored without a payee after recreation
+		for(Fragment frag : fragManager.getFragments()){
 			tran.remove(frag);	
 		}
 		// Removal must finish before addFragment checks tags. Otherwise an old child with the same
@@ -519,11 +520,14 @@ public class PayeeDetailFragment extends GoDoughFragment {
 			// A completed request can still report failure. In that case the server message is
 			// shown and the screen stays open.
 			if (result.isWasSuccessful()) {
-				Toast.makeText(PayeeDetailFragment.this.getActivity(), "Payee Deleted", Toast.LENGTH_LONG).show();
-				
-				// tell the caller the payee was removed and close this screen
-				PayeeDetailFragment.this.getActivity().setResult(Activity.RESULT_OK);
-				PayeeDetailFragment.this.getActivity().finish();
+				Activity host = PayeeDetailFragment.this.getActivity();
+				if (host != null) {
+					Toast.makeText(host, "Payee Deleted", Toast.LENGTH_LONG).show();
+					
+					// tell the caller the payee was removed and close this screen
+					host.setResult(Activity.RESULT_OK);
+					host.finish();
+				}
 			} else {
 				AbstractActivity activity = (AbstractActivity) PayeeDetailFragment.this.getActivity();
 				if (activity != null) {
