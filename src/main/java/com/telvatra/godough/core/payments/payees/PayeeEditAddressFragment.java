@@ -78,6 +78,7 @@ public class PayeeEditAddressFragment extends GoDoughFloatingActionButtonFragmen
 		payeeLine2.setText("");
 		payeeCity.setText("");
 		payeeStateSpinner.setSelection(0);
+		payeeState = null;
 		payeeZip.setText("");
 
 	}
