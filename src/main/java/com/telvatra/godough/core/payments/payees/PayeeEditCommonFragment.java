@@ -130,9 +130,9 @@ public class PayeeEditCommonFragment extends GoDoughFloatingActionButtonFragment
         return validationErrors == null || validationErrors.size() == 0;
     }
     public boolean isPhoneNumberValid(){
-        // This counts digits only, so "(155) 123-4567" passes here even though it fails
-        // phonePattern in the watcher.
-        return payeePhoneNumber.getText().toString().trim().replaceAll("[^0-9]","").length() == 10;
+        // Only digits are checked, so "(555) 123-4567" is matched against phonePattern as
+        // "5551234567".
+        return phonePattern.matcher(payeePhoneNumber.getText().toString().trim().replaceAll("[^0-9]","")).matches();
     }
 
     @Override
@@ -280,7 +280,9 @@ public class PayeeEditCommonFragment extends GoDoughFloatingActionButtonFragment
                 // the loaded accounts.
                 accountList = new ArrayList<GoDoughAccount>(Arrays.asList(placeholder));
                 accountList.addAll(accounts);
-                // Relies on setupAccountAdapter having already created the adapter.
+                // Nothing to show unless setupAccountAdapter has already created the adapter.
+                if(accountAdapter == null)
+                    return;
                 accountAdapter.clear();
                 accountAdapter.addAll(accountList);
                 accountAdapter.notifyDataSetChanged();
