@@ -447,12 +447,18 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
 			}
 		});
 		
-		// Only a fresh start loads the payee. On recreation the buttons are shown without starting
-		// the loader here.
+		// A fresh start loads the payee. On recreation the buttons are shown, the restored
+		// sections are removed and the payee is loaded again so the sections are rebuilt.
 		if (savedInstanceState == null) {
 			initPayeeLoader();
 		} else {
 			buttonSection.setVisibility(View.VISIBLE);
+			FragmentTransaction restoredTransaction = getChildFragmentManager().beginTransaction();
+			for (Fragment restored : getChildFragmentManager().getFragments()) {
+				restoredTransaction.remove(restored);
+			}
+			restoredTransaction.commitNowAllowingStateLoss();
+			initPayeeLoader();
 		}
 
 		return editPayeesPanel;
@@ -513,6 +519,7 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
 			if (payeeStatus.isWasSuccessful()) {
 
 				// display success and return
+				if (PayeeEditFragment.this.getActivity() == null) return;
 				Toast.makeText(PayeeEditFragment.this.getActivity(), "Payee details updated",
 						Toast.LENGTH_LONG).show();
 				submitTask = null;
