@@ -106,6 +106,8 @@ public class PayeesFragment extends GoDoughFragment  {
 				}
 				
 				listView.setAdapter(adapter);
+				if(filterType != null)
+					adapter.getFilter().filter(filterType);
 				adapter.notifyDataSetChanged();
 			}
 
@@ -297,6 +299,7 @@ public class PayeesFragment extends GoDoughFragment  {
 			// The call can finish without error but still report failure; that case shows the
 			// server message.
 			if(result.isWasSuccessful()){
+				if (PayeesFragment.this.getActivity() == null) return;
 				Toast.makeText(PayeesFragment.this.getActivity(), "Payee Deleted", Toast.LENGTH_LONG).show();
 				PayeesFragment.this.showLoadingDialog();
 				// The loading dialog stays up until the reloaded list arrives.
