@@ -100,6 +100,7 @@ public class PayeesListAdapter extends RecyclerView.Adapter<PayeesListAdapter.Pa
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// Swaps the displayed list and redraws every row.
 			billPayPayees = (ArrayList<BillPayPayees>) results.values;
+			openPosition.clear();
 			notifyDataSetChanged();
 		}
 	}
@@ -146,7 +147,7 @@ public class PayeesListAdapter extends RecyclerView.Adapter<PayeesListAdapter.Pa
         if (PayeeFieldMap.payeeMethodLabels.containsKey(payee.getBillPayType().toLowerCase())) {
             methodLabel = PayeeFieldMap.payeeMethodLabels.get(payee.getBillPayType().toLowerCase());
         }
-		holder.description.setText(methodLabel);
+		holder.description.setText(methodLabel != null ? holder.description.getContext().getString(methodLabel) : "");
         
 		holder.favorite.setChecked(payee.isFavorite());
 		holder.favorite.setTag(payee);
