@@ -44,7 +44,7 @@ public class PayeeUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 		return true;
 	}
