@@ -239,7 +239,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment
 			// failing.
 			private void initialize(PaymentsAccountsDates data) {
 
-				accountList = data.getBillPayAccounts();
+				accountList = new ArrayList<GoDoughAccount>(data.getBillPayAccounts());
 				GoDoughAccount selectAccount = new GoDoughAccount();
 				selectAccount.setAccountAdapterName(getString(R.string.lbl_select_account));
 				accountList.add(0, selectAccount);
@@ -331,6 +331,7 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment
 
 		paymentRecurring.setChecked(false);
 		paymentInternalComment.setText("");
+		paymentCheckMemo.setText("");
 		paymentSummary.setText(getString(R.string.lbl_payment_one_time));
 	}
 
@@ -696,10 +697,10 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment
 			Intent mfaIntent = FeatureNavigatorFascade.getSpecificLandingPage(null, NavigationConfig.NavType.MFA);
 			mfaIntent.putExtras(data);
 			startActivityForResult(mfaIntent, MFA_REDIRECT);
+			dismissLoadingDialog();
 		} else {
 			paymentAddFragment.submitData(newPayment);
 		}
-		dismissLoadingDialog();
 	}
 
 	/**
@@ -757,10 +758,10 @@ public class PaymentAddFragment extends GoDoughFloatingActionButtonFragment
 		@Override
 		public void onSuccess(PaymentsStatus result) {
 			dismissLoadingDialog();
-			// submitTask is cleared only on success. An unsuccessful status keeps it, and onStart
-			// will deliver it again.
+			// submitTask is cleared once any status is delivered, so onStart does not deliver it
+			// again.
+			submitTask = null;
 			if (result.isWasSuccessful()) {
-				submitTask = null;
 				showSubmissionConfirmation(result);
 			} else {
 
