@@ -63,6 +63,9 @@ public class PaymentAddFragmentActivity extends GoDoughTransactionActivity
             currentFragmentTag = PaymentAddSelectPayeeFragment.TAG;
 		} else {
 		    currentFragmentTag = savedInstanceState.getString(EXTRA_CURRENT_FRAGMENT_TAG);
+			if (PaymentAddFragment.TAG.equals(currentFragmentTag)) {
+				getSupportActionBar().setSubtitle("");
+			}
 			f = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
 		}
 		setTransactionFragment(f);
