@@ -71,7 +71,11 @@ public class PaymentAddSelectPayeeListAdapter extends
 			labelId = (Integer) PayeeFieldMap.payeeMethodLabels.get(payee.getBillPayType().toLowerCase());
 		}
 
-		holder.detail.setText(labelId);
+		if (labelId != null) {
+			holder.detail.setText(labelId);
+		} else {
+			holder.detail.setText("");
+		}
 
 		// The listener is set on every bind so a recycled row reports the payee now bound to it.
 		holder.row.setOnClickListener(new View.OnClickListener() {
