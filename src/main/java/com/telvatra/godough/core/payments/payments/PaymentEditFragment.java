@@ -497,6 +497,7 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
 	 */
 	public void processMFAResponse(Intent intent) {
 		mfaTaskRunning = false;
+		dismissLoadingDialog();
 		if (intent.getBooleanExtra("SERVICE_RESULT_HAS_DATA", false) == true) {
 			Intent mfaIntent = FeatureNavigatorFascade.getSpecificLandingPage(null, NavType.MFA);
 			mfaIntent.putExtras(intent);
@@ -504,7 +505,6 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
 		} else {
 			paymentEditFragment.submitData(updatePayment);
 		}
-		dismissLoadingDialog();
 	}
 
 	@Override
@@ -594,10 +594,11 @@ public class PaymentEditFragment extends GoDoughFloatingActionButtonFragment imp
 		public void onSuccess(PaymentsStatus paymentUpdateStatus) {
 			dismissLoadingDialog();
 			if (paymentUpdateStatus.isWasSuccessful()) {
-				// submitTask is cleared only when the update reports success.
+				// submitTask is cleared so onStart does not replay this result.
 				submitTask = null;
 				showSubmissionConfirmation(paymentUpdateStatus);
 			} else {
+				submitTask = null;
 				AbstractActivity activity = ((AbstractActivity) getActivity());
 
 				if (activity != null) {
