@@ -432,6 +432,7 @@ public class PaymentsFragment extends GoDoughFragment {
             // Success reloads the list. Failure shows the server's message, but only while still
             // attached.
             if (result.isWasSuccessful()) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.payment_deleted), Toast.LENGTH_LONG).show();
                 showLoadingDialog();
                 getActivity().getSupportLoaderManager().restartLoader(LOADER_ID_PAYMENTS, null, paymentsCallback);
