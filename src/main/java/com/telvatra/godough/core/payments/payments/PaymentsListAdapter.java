@@ -347,9 +347,10 @@ public class PaymentsListAdapter extends AbstractRecyclerViewAdapter {
 		@Override
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
-			// Runs on the UI thread after performFiltering, swapping only the shown list; the raw
-			// list is left as it was.
+			// Runs on the UI thread after performFiltering, swapping the shown list and closing
+			// any open rows; the raw list is left as it was.
 			paymentsWithHeaders = (ArrayList<AbstractPaymentWithHeader>) results.values;
+			openPosition.clear();
 			PaymentsListAdapter.this.notifyDataSetChanged();
 		}
 
