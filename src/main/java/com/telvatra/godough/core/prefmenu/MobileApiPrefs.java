@@ -74,7 +74,7 @@ public class MobileApiPrefs extends AbstractMobileApi {
         if(userProfiles != null && userProfiles.getAPIRequestStatus() != null && !userProfiles.getAPIRequestStatus().getSuccess()) {
             throw new GoDoughAPIStatusException(userProfiles.getAPIRequestStatus());
         } else {
-            return userProfiles.getItems();
+            return userProfiles != null ? userProfiles.getItems() : new HashMap<String, String>();
         }
     }
 
