@@ -128,6 +128,7 @@ public class RDADepositInformationFragment extends GoDoughFragment {
     RDAVelocity velocity =
         GoDoughApp.getUserSettings().getRdaVerificationStatusResponse().getVelocity();
     if (velocity != null && velocity.isVelocityValid()) {
+      view.findViewById(R.id.limits_section).setVisibility(View.VISIBLE);
       String countValue = getString(R.string.lbl_limit_of,
           String.valueOf(velocity.getDailyCount()),
           String.valueOf(velocity.getDailyCountLimit()));
