@@ -29,9 +29,14 @@ public class RDADepositInformationFragmentActivity extends AbstractActivity {
     super.onCreate(savedInstanceState);
     setShowArrowOnToolbar(true);
     setContentView(R.layout.rda_registration_activity);
-    fragment = new RDADepositInformationFragment();
-    getSupportFragmentManager().beginTransaction()
-        .add(R.id.layout, fragment, RDATermsAndConditionsFragment.TAG).commit();
+    if (savedInstanceState == null) {
+      fragment = new RDADepositInformationFragment();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.layout, fragment).commit();
+    } else {
+      fragment = (RDADepositInformationFragment) getSupportFragmentManager()
+          .findFragmentById(R.id.layout);
+    }
     getSupportActionBar().setTitle(R.string.deposit_information);
     // The status is fetched again on every create. The fragment first shows the stored settings,
     // then refreshes from this response.
@@ -53,13 +58,13 @@ public class RDADepositInformationFragmentActivity extends AbstractActivity {
   public void processReceiverResponse(Intent intent) {
     RDAVerificationStatusResponse response =
         (RDAVerificationStatusResponse) intent.getSerializableExtra("RDA_DATA");
-    // Only EnrolledEnabled stores the response, refreshes the fragment and closes the dialog. Any
-    // other status leaves the dialog showing.
+    // Only EnrolledEnabled stores the response and refreshes the fragment. The dialog is closed for
+    // any status.
     if (response.getStatus().equals("EnrolledEnabled")) {
       GoDoughApp.getUserSettings().setRdaVerificationStatusResponse(response);
       fragment.updateInformation();
-      dismissLoadingDialog();
     }
+    dismissLoadingDialog();
   }
 
 
