@@ -261,9 +261,11 @@ public class RDAFileUtilities {
 	    	FileOutputStream fOut = GoDoughApp.getApp().openFileOutput(fileName, Context.MODE_PRIVATE);
 	    	if(fOut != null){
 	    			try {
-							fOut.write(encryptCheck(data));
-						
-		        	fOut.close();
+							try {
+								fOut.write(encryptCheck(data));
+							} finally {
+								fOut.close();
+							}
 			        writeSuccess = true;
 		        } catch (IOException e) { 
 		        	e.printStackTrace();
