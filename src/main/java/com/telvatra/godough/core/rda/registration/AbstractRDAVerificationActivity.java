@@ -95,7 +95,7 @@ public abstract class AbstractRDAVerificationActivity extends GoDoughTransaction
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		savedInstanceState.putBoolean(TASK_RUNNING, true);
+		savedInstanceState.putBoolean(TASK_RUNNING, taskRunning);
 	}
 	
 	@Override
