@@ -195,6 +195,7 @@ public class RDARegistrationAccountSelectionFragment extends GoDoughFloatingActi
 					launchMessageFragment(new RDAMessage(1, 
 							response.getMessage(), RDARegistrationAccountSelectionFragment.this.getString(R.string.rda_enrollment_error_title)));
 				}
+				submitTask = null;
 			}			
 		}
 
