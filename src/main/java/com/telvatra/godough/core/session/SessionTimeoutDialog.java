@@ -45,6 +45,7 @@ public class SessionTimeoutDialog extends DialogFragment {
     private long timeout = 1000;
     private AlertDialog dialog;
     private Handler handler;
+    private boolean actionTaken;
     /**
      * Expired state: hides the progress and Continue. The positive button becomes OK, and it still
      * runs logout through its click listener.
@@ -150,6 +151,7 @@ public class SessionTimeoutDialog extends DialogFragment {
                                 // Stops the countdown so it cannot overwrite this state with the
                                 // expired state.
                                 handler.removeCallbacks(updateTask);
+                                actionTaken = true;
                                 processLogout();
                             }
                         });
@@ -160,6 +162,7 @@ public class SessionTimeoutDialog extends DialogFragment {
                             @Override
                             public void onClick(View v) {
                                 handler.removeCallbacks(updateTask);
+                                actionTaken = true;
                                 progress.setIndeterminate(true);
                                 msg.setText(R.string.stw_message_extend);
                                 dialog.getButton(Dialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
@@ -211,7 +214,8 @@ public class SessionTimeoutDialog extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the countdown and broadcasts while paused; onResume restarts both.
+        // Stops the countdown and broadcasts while paused; onResume restarts the broadcasts, and
+        // the countdown unless a button was already pressed.
         handler.removeCallbacks(updateTask);
         if (godoughReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(godoughReceiver);
@@ -223,7 +227,9 @@ public class SessionTimeoutDialog extends DialogFragment {
         super.onResume();
         // The percentage comes from the absolute timeout, so time spent paused is reflected
         // immediately.
-        handler.post(updateTask);
+        if (!actionTaken) {
+            handler.post(updateTask);
+        }
         if (godoughReceiver == null) {
             godoughReceiver = new GoDoughReceiver();
         }
