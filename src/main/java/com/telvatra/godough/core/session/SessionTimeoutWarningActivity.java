@@ -26,8 +26,10 @@ public class SessionTimeoutWarningActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // A missing EXTRA_TIMEOUT is passed on as Long.MIN_VALUE.
-        SessionTimeoutDialog.newInstance(getIntent().getLongExtra(EXTRA_TIMEOUT, Long.MIN_VALUE), hideStatusBar).show(
-                getFragmentManager(), DIALOG);
+        if (savedInstanceState == null) {
+            SessionTimeoutDialog.newInstance(getIntent().getLongExtra(EXTRA_TIMEOUT, Long.MIN_VALUE), hideStatusBar).show(
+                    getFragmentManager(), DIALOG);
+        }
         setResult(CONTINUE);
     }
 
