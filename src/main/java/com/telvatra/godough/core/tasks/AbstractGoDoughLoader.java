@@ -48,6 +48,7 @@ public abstract class AbstractGoDoughLoader<D> extends AsyncTaskLoader<D> {
 
     @Override
     public final D loadInBackground() {
+        error = null;
         try {
             D result = onBackgroundLoad();
             return result;
