@@ -258,6 +258,7 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 						@Override
 						public void run()
 						{
+							fromAccountId = null;
 							loadToAccounts(tempFromAccount);
 						}
 					}));
@@ -346,11 +347,11 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
                 // description stops a repeat selection of the same account from adding it twice.
                 if (!options.get(0).getDescription().equals(getString(R.string.transfers_select_a_type)))
                 {
-                    typeAdapter = new TransferOptionTypeAdapter(act, options, true);
                     TransferOption title = new TransferOption();
                     title.setDescription(getString(R.string.transfers_select_a_type));
                     options.add(0, title);
                 }
+                typeAdapter = new TransferOptionTypeAdapter(act, options, true);
                 typeAdapter.setHideFirstRowInList(true);
                 paymentTypeSpinner.setAdapter(typeAdapter);
             }
@@ -560,6 +561,8 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 			// toAccount, fromAccount and paymentType untouched.
 			if (accountToList != null && position > 0 && position < toAdapter.getCount())
 			{
+				if (toAdapter.getItem(position) != toAccount)
+					paymentType = null;
 				toAccount = toAdapter.getItem(position);
 				setupPaymentType();
 				checkTransferDate();
@@ -669,6 +672,7 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 	 */
 	public void processMFAResponse(Intent intent) {
 		mfaTaskRunning = false;
+		dismissLoadingDialog();
 		if(intent.getBooleanExtra("SERVICE_RESULT_HAS_DATA", false) == true){
 			Intent landingPage = FeatureNavigatorFascade.getSpecificLandingPage(null, NavigationConfig.NavType.MFA);
 			landingPage.putExtras(intent);
@@ -676,7 +680,6 @@ public class TransfersFragment extends GoDoughFloatingActionButtonFragment imple
 		}else{
 			fragment.submitData();
 		}
-		dismissLoadingDialog();
 	}
 	
 	public static final int MFA_REDIRECT = 0;
