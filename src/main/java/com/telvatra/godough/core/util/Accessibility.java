@@ -69,6 +69,7 @@ public class Accessibility implements TextToSpeech.OnInitListener {
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+            textToSpeech = null;
         }
     }
 
