@@ -84,8 +84,8 @@ public class FormatUtil {
      */
     public static long convertToCents(double dollar) {
         final double cent = 100;
-        // The cast truncates toward zero. For example, 12.349 gives 1234 and -1.999 gives -199.
-        return (long)(dollar * cent);
+        // Rounds to the nearest cent. For example, 12.349 gives 1235 and -1.999 gives -200.
+        return Math.round(dollar * cent);
     }
 
     /**
@@ -201,8 +201,8 @@ public class FormatUtil {
      * @return the date and time formatted, index 0 holds the date, index 1 holds the time.
      */
     public static String[] formatDateTime(String sourceDate) {
-        // If parsing fails, both entries stay null. The date uses the default time zone, while the
-        // time is rendered in America/Chicago.
+        // If parsing fails, both entries stay null. Both the date and the time are rendered in
+        // America/Chicago.
         String[] dateAndTime = new String[2];
         // The input must carry a zone after the seconds, for example "...T10:15:00CST".
         SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT_LONG_W_TZ);
@@ -211,6 +211,7 @@ public class FormatUtil {
             d = format.parse(sourceDate);
 
             SimpleDateFormat dsdf = new SimpleDateFormat(DATE_FORMAT_SHORT);
+            dsdf.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
             dateAndTime[0] = dsdf.format(d);
 
             SimpleDateFormat tsdf = new SimpleDateFormat(DATE_FORMAT_TIME);
