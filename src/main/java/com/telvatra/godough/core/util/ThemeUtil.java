@@ -36,7 +36,8 @@ public class ThemeUtil {
 
         Drawable d = v.getBackground();
         if (d instanceof LayerDrawable) {
-            updateAppBackgroundDrawable((LayerDrawable) d);
+            updateAppBackgroundDrawable((LayerDrawable) d,
+                    v.getContext().getResources().getColor(getMainColor()));
         }
     }
 
