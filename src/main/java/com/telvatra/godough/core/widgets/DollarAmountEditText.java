@@ -89,7 +89,7 @@ public class DollarAmountEditText extends EditText {
 
                     // s.replace re-runs this watcher. It is skipped once the text already equals
                     // the formatted value.
-                    if (!s.toString().equals(formattedValue.replaceAll(",", ""))) {
+                    if (!s.toString().equals(formattedValue)) {
                         s.replace(0, s.length(), formattedValue);
                     }
                 }
@@ -112,7 +112,7 @@ public class DollarAmountEditText extends EditText {
         if (!getText().toString().equals("")) {
             try {
                 cents =
-                        new BigDecimal(getText().toString())
+                        new BigDecimal(getText().toString().replaceAll(",", ""))
                                 .multiply(new BigDecimal(100), new MathContext(0, RoundingMode.UNNECESSARY))
                                 .longValueExact();
             } catch (NumberFormatException ex) {
