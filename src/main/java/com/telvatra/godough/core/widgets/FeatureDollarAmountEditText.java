@@ -48,16 +48,17 @@ public class FeatureDollarAmountEditText extends EditText {
     private void init(AttributeSet attrs) {
 
 
+        maxLength = DEFAULT_LENGTH;
         if(attrs!=null){
             String namespace = "http://schemas.android.com/apk/res/android";
             // Reads android:maxLength from the layout. If it is absent or equals 5, the
             // GoDoughFeatureEditText style's maxLength is used, which also defaults to 5.
             maxLength = attrs.getAttributeIntValue(namespace, "maxLength", DEFAULT_LENGTH);
-            if(maxLength == DEFAULT_LENGTH) {
-                TypedArray typedArray = getContext().obtainStyledAttributes(R.style.GoDoughFeatureEditText, new int[]{android.R.attr.maxLength});
-                maxLength = typedArray.getInt(0, DEFAULT_LENGTH);
-                typedArray.recycle();
-            }
+        }
+        if(maxLength == DEFAULT_LENGTH) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(R.style.GoDoughFeatureEditText, new int[]{android.R.attr.maxLength});
+            maxLength = typedArray.getInt(0, DEFAULT_LENGTH);
+            typedArray.recycle();
         }
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
