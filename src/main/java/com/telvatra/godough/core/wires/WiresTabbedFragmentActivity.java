@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -71,11 +72,8 @@ public class WiresTabbedFragmentActivity extends AbstractActivity implements Wir
 		mPager.setAdapter(tabAdapter);
 		tabLayout.setupWithViewPager(mPager);
 
-		// The launch flag is read only on a fresh start; after recreation the field keeps its
-		// default false.
-		if (savedInstanceState == null) {
-			reloadData = getIntent().getBooleanExtra(RELOAD_LIST, false);
-		}
+		// Read on every create: the intent survives recreation, so the flag does too.
+		reloadData = getIntent().getBooleanExtra(RELOAD_LIST, false);
 	}
 	
 	public void setReloadData(boolean reloadData) {
@@ -98,7 +96,7 @@ public class WiresTabbedFragmentActivity extends AbstractActivity implements Wir
 
 	/**
 	 * Fixed two-page adapter: page 0 has no filter, page 1 uses "AP". The fragment fields are set
-	 * only when getItem creates each page.
+	 * whenever instantiateItem creates or restores each page.
 	 */
 	public class WiresTabAdapter extends FragmentPagerAdapter {
 
@@ -126,6 +124,17 @@ public class WiresTabbedFragmentActivity extends AbstractActivity implements Wir
 				wireFragApproval = WiresFragment.newInstance("AP");
 				return wireFragApproval;
 			}
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				wireFrag = (WiresFragment) item;
+			} else {
+				wireFragApproval = (WiresFragment) item;
+			}
+			return item;
 		}
 
 		@Override
