@@ -26,11 +26,14 @@ public class ZelleActivityDetailFragmentActivity extends AbstractActivity {
         setContentView(R.layout.zelle_fragment_activity);
         // The detail fragment reads its data from this activity's intent, so it gets no arguments;
         // it is kept so getTargetFragment can return it.
-        currentFragment = new ZelleActivityDetailFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout,
-                        currentFragment,
-                        ZelleActivityDetailFragment.TAG).commit();
+        currentFragment = getSupportFragmentManager().findFragmentByTag(ZelleActivityDetailFragment.TAG);
+        if (currentFragment == null) {
+            currentFragment = new ZelleActivityDetailFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout,
+                            currentFragment,
+                            ZelleActivityDetailFragment.TAG).commit();
+        }
     }
 
 }
