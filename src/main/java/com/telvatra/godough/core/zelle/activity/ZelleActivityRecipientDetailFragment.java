@@ -208,6 +208,9 @@ public class ZelleActivityRecipientDetailFragment extends GoDoughFloatingActionB
         public void onSuccess(ZellePostResponse response) {
             ZelleActivityRecipientDetailFragment.this.dismissLoadingDialog();
             if (response.isSuccess()) {
+                if (ZelleActivityRecipientDetailFragment.this.getActivity() == null) {
+                    return;
+                }
                 // An empty server message falls back to the local text. The message must be
                 // non-null here.
                 String message = !response.getMessage().isEmpty() ? response.getMessage() : ZelleActivityRecipientDetailFragment.this.getString(R.string.zelle_recipient_deleted);
