@@ -32,12 +32,17 @@ public class ZelleActivityRecipientDetailFragmentActivity extends AbstractActivi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zelle_fragment_activity);
 
-        currentFragment = new ZelleActivityRecipientDetailFragment();
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().findFragmentByTag(ZelleActivityRecipientDetailFragment.TAG);
+        }
+        if (currentFragment == null) {
+            currentFragment = new ZelleActivityRecipientDetailFragment();
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.layout, currentFragment, ZelleActivityRecipientDetailFragment.TAG)
-                .commit();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.layout, currentFragment, ZelleActivityRecipientDetailFragment.TAG)
+                    .commit();
+        }
     }
 
 }
