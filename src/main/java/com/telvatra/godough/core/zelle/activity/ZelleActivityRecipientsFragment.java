@@ -220,6 +220,9 @@ public class ZelleActivityRecipientsFragment extends GoDoughFloatingActionButton
     @Override
     public void onSuccess(ZellePostResponse result) {
       dismissLoadingDialog();
+      if (getActivity() == null) {
+        return;
+      }
       if (result.isSuccess()) {
         String message = !result.getMessage().isEmpty() ? result.getMessage() : getString(R.string.zelle_recipient_deleted);
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
