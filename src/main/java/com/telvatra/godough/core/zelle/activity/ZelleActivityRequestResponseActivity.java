@@ -30,7 +30,10 @@ public class ZelleActivityRequestResponseActivity extends AbstractActivity {
     setTitle(R.string.zelle_pending_request);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.zelle_fragment_activity);
-    currentFragment = new ZelleActivityRequestResponseFragment();
-    getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ZelleActivityRequestResponseFragment.TAG).commit();
+    currentFragment = getSupportFragmentManager().findFragmentByTag(ZelleActivityRequestResponseFragment.TAG);
+    if (currentFragment == null) {
+      currentFragment = new ZelleActivityRequestResponseFragment();
+      getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ZelleActivityRequestResponseFragment.TAG).commit();
+    }
   }
 }
