@@ -27,7 +27,10 @@ public class ZelleActivitySendCancelActivity extends AbstractActivity {
     setTitle(R.string.zelle_pending_payment);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.zelle_fragment_activity);
-    currentFragment = new ZelleActivitySendCancelFragment();
-    getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ZelleActivitySendCancelFragment.TAG).commit();
+    currentFragment = getSupportFragmentManager().findFragmentByTag(ZelleActivitySendCancelFragment.TAG);
+    if (currentFragment == null) {
+      currentFragment = new ZelleActivitySendCancelFragment();
+      getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ZelleActivitySendCancelFragment.TAG).commit();
+    }
   }
 }
