@@ -169,16 +169,20 @@ public class ZelleActivitySendCancelFragment extends GoDoughFloatingActionButton
 		public void onSuccess(ZellePostResponse response) {
 			dismissLoadingDialog();
 			if (response.isSuccess()) {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
 				String message = response.getMessage();
 				// An empty server message falls back to the local "cancelled" text.
 				if (message.isEmpty()) {
 					message = getString(R.string.zelle_send_cancelled);
 				}
-				Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 				// RESULT_OK makes ZelleActivityTabFragment restart its loader, so the list drops
 				// the cancelled payment.
-				getActivity().setResult(Activity.RESULT_OK);
-				getActivity().finish();
+				activity.setResult(Activity.RESULT_OK);
+				activity.finish();
 			} else {
 				AbstractActivity activity = (AbstractActivity) getActivity();
 				if (activity != null) {
