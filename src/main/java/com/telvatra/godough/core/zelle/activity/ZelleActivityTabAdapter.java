@@ -34,7 +34,7 @@ public class ZelleActivityTabAdapter extends
 		View view;
 		if (!transferActivity.isHeader()) {
 			view = getInflater().inflate(getRowResourceId(), parent, false);
-			parent.setTag(transferActivity);
+			view.setTag(transferActivity);
 			TextView paymentType = (TextView) view.findViewById(R.id.paymentType);
 			TextView paymentDate = (TextView) view
 					.findViewById(R.id.paymentDate);
@@ -90,7 +90,7 @@ public class ZelleActivityTabAdapter extends
 				}
 			}
 		}
-		return -1;
+		return getCount() - section - 1;
 	}
 
 	@Override
