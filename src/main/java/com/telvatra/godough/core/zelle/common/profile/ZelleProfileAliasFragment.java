@@ -101,7 +101,7 @@ public class ZelleProfileAliasFragment extends GoDoughFloatingActionButtonFragme
             public void onLoaderReset(Loader<ZelleUnenrolledTokens> loader) {
             }
         };
-        getActivity().getSupportLoaderManager().initLoader(LOADER_SETTINGS, null, onLoadComplete);
+        getActivity().getSupportLoaderManager().restartLoader(LOADER_SETTINGS, null, onLoadComplete);
     }
 
     /**
