@@ -120,6 +120,9 @@ public class ZelleProfileFragment extends GoDoughFloatingActionButtonFragment{
         @Override
         public void onSuccess(ZellePostResponse response) {
             dismissLoadingDialog();
+            if (getActivity() == null) {
+                return;
+            }
             if (response.isSuccess()) {
                 // An empty server message falls back to the local text. getMessage() must not
                 // return null here.
@@ -264,9 +267,9 @@ public class ZelleProfileFragment extends GoDoughFloatingActionButtonFragment{
     public void getEnrolledTokens()
     {
         Loader loader = getActivity().getSupportLoaderManager().getLoader(LOADER_SETTINGS);
-        // With no loader yet, this creates it along with its callback. Otherwise it restarts the
-        // loader to fetch fresh data through the existing callback.
-        if (loader == null) {
+        // With no loader or no callback yet, this creates the callback and attaches it to the
+        // loader. Otherwise it restarts the loader to fetch fresh data through the existing callback.
+        if (loader == null || enrolledTokensCallback == null) {
             initEnrolledTokens();
         } else {
             showLoadingDialog(getString(R.string.dg_loading));
