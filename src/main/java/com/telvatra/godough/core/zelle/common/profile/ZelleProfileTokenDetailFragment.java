@@ -68,11 +68,11 @@ public class ZelleProfileTokenDetailFragment extends GoDoughFloatingActionButton
         //detect if email or phone
 
         final String tokenContact = zelleToken.getKey();
-        // Any key that contains exactly ten digits counts as a phone, whatever other characters it
-        // has. For example, "(555) 123-4567" strips to "5551234567", which is 10 digits, so it is
+        // Any key without an "@" that contains exactly ten digits counts as a phone. For example,
+        // "(555) 123-4567" strips to "5551234567", which is 10 digits, so it is
         // a phone. "1-555-123-4567" has 11 digits and is treated as an email.
         String digits = tokenContact.trim().replaceAll("[^0-9]", "");
-        boolean phone = (digits.length() == 10);
+        boolean phone = (digits.length() == 10) && !tokenContact.contains("@");
 
         View emailSection = view.findViewById(R.id.email_section);
         View phoneSection = view.findViewById(R.id.phone_section);
