@@ -26,8 +26,11 @@ public class ZelleProfileTokenDetailFragmentActivity extends AbstractActivity {
         setTitle(R.string.zelle_contact_details);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zelle_fragment_activity);
-        currentFragment = new ZelleProfileTokenDetailFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout, currentFragment, ZelleProfileTokenDetailFragment.TAG).commit();
+        currentFragment = getSupportFragmentManager().findFragmentByTag(ZelleProfileTokenDetailFragment.TAG);
+        if (currentFragment == null) {
+            currentFragment = new ZelleProfileTokenDetailFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout, currentFragment, ZelleProfileTokenDetailFragment.TAG).commit();
+        }
     }
 }
