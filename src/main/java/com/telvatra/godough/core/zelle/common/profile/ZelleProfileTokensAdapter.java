@@ -105,6 +105,9 @@ public class ZelleProfileTokensAdapter extends RecyclerView.Adapter<ZelleProfile
                 frag.onTokenClicked(token);
             }
         });
+        // A recycled holder starts closed, whatever state its previous token was left in.
+        holder.actionRow.setVisibility(View.INVISIBLE);
+        holder.itemRow.setTranslationX(0);
         // The chevron slides the row aside to uncover its delete action, and back again.
         holder.actionArea.setOnClickListener(new View.OnClickListener() {
             @Override
