@@ -489,6 +489,9 @@ public class ZelleRecipientAddFragment extends GoDoughFloatingActionButtonFragme
                 submitTask = null;
                 // Update activity
                 zelleRecipient = new ZelleRecipient(zelleRecipientAddResponse.getRecipient());
+                if (ZelleRecipientAddFragment.this.getActivity() == null) {
+                    return;
+                }
                 if (!sendFlowActive){
                     String message ;
                     // A non-empty server message is preferred over the local text, where editMode
