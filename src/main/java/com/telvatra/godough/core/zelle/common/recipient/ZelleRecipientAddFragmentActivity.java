@@ -29,9 +29,12 @@ public class ZelleRecipientAddFragmentActivity extends AbstractActivity implemen
         super.onCreate(savedInstanceState);
         setShowArrowOnToolbar(true);
         setContentView(R.layout.zelle_fragment_activity);
-        currentFragment = new ZelleRecipientAddFragment();
-        // Added under TAG; currentFragment is what getTargetFragment reports.
-        getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ZelleRecipientAddFragment.TAG).commit();
+        currentFragment = getSupportFragmentManager().findFragmentByTag(ZelleRecipientAddFragment.TAG);
+        if (currentFragment == null) {
+            currentFragment = new ZelleRecipientAddFragment();
+            // Added under TAG; currentFragment is what getTargetFragment reports.
+            getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ZelleRecipientAddFragment.TAG).commit();
+        }
     }
 
     @Override
