@@ -75,9 +75,9 @@ public class ZelleEnrollmentCompleteFragment extends GoDoughFloatingActionButton
       TextDrawable textDrawable = TextDrawable.builder().buildRect("", ContextCompat.getColor(getActivity(), R.color.fiColorPrimary));
       revealImage.setImageDrawable(textDrawable);
       checkMarkImage.setVisibility(View.VISIBLE);
-      // The checkmark width is passed through dpToPx, so a width of 48 at density 2.0 slides the
-      // cover 96 px.
-      revealImage.animate().setDuration(1000).translationX(dpToPx(checkMarkImage.getWidth())).start();
+      // The checkmark width is already in pixels, so a width of 48 slides the cover 48 px at any
+      // density.
+      revealImage.animate().setDuration(1000).translationX(checkMarkImage.getWidth()).start();
     }
   };
 
