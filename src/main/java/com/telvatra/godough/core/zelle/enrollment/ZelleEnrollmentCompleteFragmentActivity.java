@@ -34,12 +34,19 @@ public class ZelleEnrollmentCompleteFragmentActivity extends AbstractActivity {
 
     this.setTitle(getString(R.string.zelle_send_money_with));
 
-    currentFragment = new ZelleEnrollmentCompleteFragment();
+    if (savedInstanceState != null) {
+      currentFragment = getSupportFragmentManager()
+              .findFragmentByTag(ZelleEnrollmentCompleteFragment.TAG);
+    }
 
-    getSupportFragmentManager()
-            .beginTransaction()
-            .add(R.id.layout, currentFragment, ZelleEnrollmentCompleteFragment.TAG)
-            .commit();
+    if (currentFragment == null) {
+      currentFragment = new ZelleEnrollmentCompleteFragment();
+
+      getSupportFragmentManager()
+              .beginTransaction()
+              .add(R.id.layout, currentFragment, ZelleEnrollmentCompleteFragment.TAG)
+              .commit();
+    }
   }
 
 }
