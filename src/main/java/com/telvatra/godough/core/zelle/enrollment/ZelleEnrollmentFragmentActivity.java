@@ -21,7 +21,7 @@ public class ZelleEnrollmentFragmentActivity extends AbstractActivity {
     private Fragment currentFragment;
 
     /**
-     * Returns the fragment created in onCreate, so it is null before onCreate runs.
+     * Returns the fragment created or restored in onCreate, so it is null before onCreate runs.
      */
     @Override
     protected Fragment getTargetFragment() {
@@ -37,9 +37,14 @@ public class ZelleEnrollmentFragmentActivity extends AbstractActivity {
 
         // Hidden after setContentView, so only the fragment's own layout shows.
         getSupportActionBar().hide();
-        currentFragment = new ZelleEnrollmentFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment,
-                ZelleEnrollmentFragment.TAG).commit();
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().findFragmentByTag(ZelleEnrollmentFragment.TAG);
+        }
+        if (currentFragment == null) {
+            currentFragment = new ZelleEnrollmentFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment,
+                    ZelleEnrollmentFragment.TAG).commit();
+        }
     }
 
     @Override
