@@ -33,8 +33,12 @@ public class ZelleEnrollmentSecurityCodeFragmentActivity extends AbstractActivit
         setContentView(R.layout.zelle_fragment_activity);
 
         setTitle(getString(R.string.zelle_send_money_with));
-        currentFragment = new ZelleEnrollmentSecurityCodeFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment,
-                ZelleEnrollmentSecurityCodeFragment.TAG).commit();
+        currentFragment = getSupportFragmentManager()
+                .findFragmentByTag(ZelleEnrollmentSecurityCodeFragment.TAG);
+        if (currentFragment == null) {
+            currentFragment = new ZelleEnrollmentSecurityCodeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment,
+                    ZelleEnrollmentSecurityCodeFragment.TAG).commit();
+        }
     }
 }
