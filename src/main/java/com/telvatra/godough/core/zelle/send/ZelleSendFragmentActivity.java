@@ -254,7 +254,7 @@ public class ZelleSendFragmentActivity extends AbstractActivity implements OnSen
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.layout, fragment, ZelleRecipientAddFragment.TAG);
-        fragmentTransaction.addToBackStack(ZelleRecipientAddFragment.TAG);
+        fragmentTransaction.addToBackStack(ZelleSendSelectRecipientFragment.TAG);
         fragmentTransaction.commit();
         currentFragment = fragment;
     }
@@ -268,6 +268,7 @@ public class ZelleSendFragmentActivity extends AbstractActivity implements OnSen
         setTitle(R.string.zelle_registered);
 
         dummyFragment = getSupportFragmentManager().findFragmentById(R.id.dummy);
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.layout);
     }
 
     @Override
@@ -303,7 +304,7 @@ public class ZelleSendFragmentActivity extends AbstractActivity implements OnSen
         Fragment fragment = new ZelleSendReviewFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.layout, fragment, ZelleSendReviewFragment.TAG);
-        fragmentTransaction.addToBackStack(ZelleSendReviewFragment.TAG);
+        fragmentTransaction.addToBackStack(ZelleSendEnterAmountFragment.TAG);
         fragmentTransaction.commit();
         currentFragment = fragment;
     }
@@ -314,7 +315,7 @@ public class ZelleSendFragmentActivity extends AbstractActivity implements OnSen
         Fragment fragment = new ZelleSendReviewFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.layout, fragment, ZelleSendReviewFragment.TAG);
-        fragmentTransaction.addToBackStack(ZelleSendReviewFragment.TAG);
+        fragmentTransaction.addToBackStack(ZelleSendEnterAmountFragment.TAG);
         fragmentTransaction.commit();
         currentFragment = fragment;
     }
@@ -337,7 +338,7 @@ public class ZelleSendFragmentActivity extends AbstractActivity implements OnSen
         Fragment fragment = new ZelleSendProcessingFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.layout, fragment, ZelleSendProcessingFragment.TAG);
-        fragmentTransaction.addToBackStack(ZelleSendProcessingFragment.TAG);
+        fragmentTransaction.addToBackStack(ZelleSendReviewFragment.TAG);
         fragmentTransaction.commit();
         currentFragment = fragment;
     }
@@ -350,7 +351,7 @@ public class ZelleSendFragmentActivity extends AbstractActivity implements OnSen
         Fragment fragment = new ZelleSendProcessingFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.layout, fragment, ZelleSendProcessingFragment.TAG);
-        fragmentTransaction.addToBackStack(ZelleSendProcessingFragment.TAG);
+        fragmentTransaction.addToBackStack(ZelleSendReviewFragment.TAG);
         fragmentTransaction.commit();
         currentFragment = fragment;
     }
