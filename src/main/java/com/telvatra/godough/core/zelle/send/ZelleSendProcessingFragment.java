@@ -91,7 +91,9 @@ public class ZelleSendProcessingFragment extends GoDoughFloatingActionButtonFrag
 
         ((DotProgressBar) view.findViewById(R.id.progress)).showNow();
         hideKeyBoard();
-        submitData();
+        if (submitTask == null && requestSendTask == null) {
+            submitData();
+        }
         return view;
     }
 
