@@ -154,7 +154,7 @@ public class ZelleSendSelectRecipientFragment extends GoDoughFloatingActionButto
         searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View view, boolean focused) {
                 // Favorites stay hidden while the search field has focus.
-                favoritesSection.setVisibility(focused ? View.GONE : View.VISIBLE);
+                favoritesSection.setVisibility(!focused && zelleFavoriteContacts != null && !zelleFavoriteContacts.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
 
