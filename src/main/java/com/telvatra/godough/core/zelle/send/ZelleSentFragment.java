@@ -130,7 +130,7 @@ public class ZelleSentFragment extends GoDoughFloatingActionButtonFragment {
             checkMarkImage.setVisibility(View.VISIBLE);
             // The rectangle slides right by a distance derived from the checkmark's width over 150
             // ms, revealing the checkmark.
-            revealImage.animate().setDuration(150).translationX(dpToPx(checkMarkImage.getWidth())).start();
+            revealImage.animate().setDuration(150).translationX(checkMarkImage.getWidth()).start();
         }
     };
 
