@@ -94,6 +94,9 @@ public abstract class AbstractMobileApi {
 		try {
 			AdSize dimension = (AdSize) FeatureNavigatorFascade
 					.getFeatureObject(NavigationConfig.NavType.ACCOUNTS, NavSubType.SubType.AD_SIZE);
+			if (dimension == null) {
+				return false;
+			}
 			String url = String.format(Locale.US, URL_HAS_AD, dimension.getWidthInDIP(), dimension.getHeightInDIP());
 			String response = getHttpHandler().doHttpGet(url, new StringParser());
 			JSONObject jsonObject = new JSONObject(response);
