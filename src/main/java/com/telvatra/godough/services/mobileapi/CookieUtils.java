@@ -19,6 +19,11 @@ public class CookieUtils {
      */
     private static final String COOKIE_FORMAT = "%1$s=%2$s; expires=%3$s; path=%4$s; domain=%5$s; %6$s";
 
+    /**
+     * Same as COOKIE_FORMAT but without an expiry, for session cookies that have no max-age.
+     */
+    private static final String SESSION_COOKIE_FORMAT = "%1$s=%2$s; path=%4$s; domain=%5$s; %6$s";
+
     private static final String DATE_FORMAT = "dd-MMM-yyyy HH:mm:ss z";
 
     /**
@@ -40,7 +45,8 @@ public class CookieUtils {
 
         // This drops the trailing space when only secure is set, so "secure " becomes "secure".
         secure = secure.trim();
-        String format = String.format(COOKIE_FORMAT, name, value, expires, path, domain, secure);
+        String format = String.format(httpCookie.getMaxAge() < 0 ? SESSION_COOKIE_FORMAT : COOKIE_FORMAT,
+                name, value, expires, path, domain, secure);
         return format;
     }
 
