@@ -5,6 +5,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.telvatra.godough.core.model.GoDoughListHeader;
@@ -51,7 +52,7 @@ public abstract class AbstractStickyListTypeAdapter<T, Z extends GoDoughListHead
                 responseList.add(headerType);
 
             } catch (GoDoughParseException e) {
-                e.printStackTrace();
+                throw new JsonParseException(e);
             }
         }
         return buildResponseObject(jsonObject, responseList);
