@@ -143,6 +143,7 @@ public class CalendarDialogFragmentV2 extends DialogFragment implements OnDateCh
 
         // Grid two is preloaded with the month after currentMonth, so the first forward flip
         // already has content.
+        showingFirstView = true;
         Calendar nextMonth =(Calendar) currentMonth.clone();
         nextMonth.add(Calendar.MONTH, 1);
 
