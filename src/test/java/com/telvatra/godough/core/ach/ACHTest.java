@@ -128,4 +128,30 @@ public class ACHTest {
         again.findViewById(R.id.btn_initiate).performClick();
         assertNotNull(StandIn.awaitDialog("This batch was already initiated for"));
     }
+
+    @Test
+    public void afterARefusedInitiationTheNextTapSendsTheDateChosenSince() {
+        ACHDetailFragmentActivity detail = openBatch("Customer Collections");
+        StandIn.awaitLoaded(detail);
+        Calendar first = pickFirstDate(detail);
+        detail.findViewById(R.id.btn_initiate).performClick();
+        StandIn.waitFor(() -> Screens.shown(detail).contains("Customer Collections will take effect on"));
+        detail.finish();
+        list.finish();
+
+        ACHDetailFragmentActivity again = openBatch("Customer Collections");
+        StandIn.awaitLoaded(again);
+        pickFirstDate(again);
+        again.findViewById(R.id.btn_initiate).performClick();
+        StandIn.awaitDialog("This batch was already initiated for").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        do {
+            first.add(Calendar.DATE, 1);
+        } while (first.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        again.findViewById(R.id.date_value).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Screens.day(Screens.calendar(again), first).performClick();
+        again.findViewById(R.id.btn_initiate).performClick();
+        StandIn.waitFor(() -> Screens.shown(again).contains("Customer Collections will take effect on"));
+        again.finish();
+        list.finish();
+    }
 }
