@@ -62,12 +62,8 @@ public class WiresFragmentActivity extends AbstractActivity implements WiresFrag
     ActionBar ab = getSupportActionBar();
     ab.setHomeButtonEnabled(true);
 
-    // Read only on a fresh start. After recreation the flag stays at its default of false, since
-    // it is not saved.
-    if (savedInstanceState == null)
-    {
-      reloadData = getIntent().getBooleanExtra(RELOAD_LIST, false);
-    }
+    // Read on every create: the intent survives recreation, so the flag does too.
+    reloadData = getIntent().getBooleanExtra(RELOAD_LIST, false);
   }
 
 
