@@ -9,12 +9,15 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
+import com.telvatra.godough.core.login.twofactor.TwoFactorFragmentActivity;
 import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.LoginRoutes;
 
@@ -82,6 +85,22 @@ public class LoginStepsTest {
         type(tfa, R.id.token_entry, LoginRoutes.sentCode("tfa.user"));
         tfa.findViewById(R.id.btn_continue).performClick();
         assertTrue(next(tfa) instanceof AccountsFragmentActivity);
+    }
+
+    @Test
+    public void twoFactorBackAfterTurningThePhoneAsksBeforeLeaving() {
+        LoginFragmentActivity login = StandIn.openLogin();
+        type(login, R.id.etxtUserId, "tfa.user");
+        type(login, R.id.etxtPwd, "Start1234");
+        login.findViewById(R.id.btn_login).performClick();
+        ActivityController<TwoFactorFragmentActivity> tfa =
+                Robolectric.buildActivity(TwoFactorFragmentActivity.class, StandIn.awaitStarted(login)).setup();
+        StandIn.waitFor(() -> tfa.get().findViewById(R.id.delivery_method_group) != null
+                && ((RadioGroup) tfa.get().findViewById(R.id.delivery_method_group)).getChildCount() == 2);
+        tfa.recreate();
+        tfa.get().onBackPressed();
+        StandIn.awaitDialog("Going back will log you out.");
+        tfa.pause().stop().destroy();
     }
 
     @Test
