@@ -10,7 +10,9 @@ import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.LoginRoutes;
 
@@ -28,6 +30,35 @@ public class ForgotPasswordTest {
     static void click(Activity activity, int id) {
         StandIn.waitFor(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
         activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void turningThePhoneWhileTheAnswerIsCheckedLetsTheUserAnswerAgain() {
+        LoginFragmentActivity login = StandIn.openLogin();
+        login.findViewById(R.id.btn_forgot_password).performClick();
+        ActivityController<ForgotPasswordFragmentActivity> forgot =
+                Robolectric.buildActivity(ForgotPasswordFragmentActivity.class, StandIn.awaitStarted(login)).setup();
+        StandIn.waitFor(() -> forgot.get().findViewById(R.id.radio_email) != null);
+        ((RadioButton) forgot.get().findViewById(R.id.radio_email)).setChecked(true);
+        click(forgot.get(), R.id.btn_continue);
+        StandIn.waitFor(() -> forgot.get().findViewById(R.id.delivery_id) != null);
+        type(forgot.get(), R.id.current_username, "forgot.user");
+        type(forgot.get(), R.id.delivery_id, "forgot.user@example.com");
+        type(forgot.get(), R.id.subject_content, "Password reset");
+        click(forgot.get(), R.id.btn_continue);
+        StandIn.waitFor(() -> forgot.get().findViewById(R.id.token_entry) != null && LoginRoutes.sentCode("forgot.user") != null);
+        type(forgot.get(), R.id.token_entry, LoginRoutes.sentCode("forgot.user"));
+        click(forgot.get(), R.id.btn_continue);
+        StandIn.waitFor(() -> shown(forgot.get()).contains("What was the name of your first pet?"));
+        type(forgot.get(), R.id.challenge_answer, "Rex");
+        forgot.get().findViewById(R.id.btn_continue).performClick();
+        forgot.recreate(); // the phone is turned while the answer is checked
+        StandIn.awaitLoaded(forgot.get());
+        StandIn.waitFor(() -> shown(forgot.get()).contains("What was the name of your first pet?"));
+        type(forgot.get(), R.id.challenge_answer, "Rex");
+        click(forgot.get(), R.id.btn_continue);
+        StandIn.waitFor(() -> forgot.get().findViewById(R.id.new_password) != null && forgot.get().findViewById(R.id.new_password).isShown());
+        forgot.pause().stop().destroy();
     }
 
     @Test
