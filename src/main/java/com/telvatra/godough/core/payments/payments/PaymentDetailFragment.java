@@ -366,6 +366,7 @@ public class PaymentDetailFragment extends GoDoughFragment {
             // On success, finish with RESULT_OK so the caller knows something changed. A failed
             // status shows the server message and stays on this screen.
             if (result.isWasSuccessful()) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Payment Deleted", Toast.LENGTH_LONG).show();
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
