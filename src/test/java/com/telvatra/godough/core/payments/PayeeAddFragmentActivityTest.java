@@ -12,7 +12,9 @@ import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.telvatra.godough.core.payments.PaymentsTestSupport.openPayees;
@@ -144,5 +146,20 @@ public class PayeeAddFragmentActivityTest {
         assertTrue(saveEnabled(add));
         type(add, R.id.payee_keyword, "");
         assertFalse(saveEnabled(add));
+    }
+
+    @Test
+    public void theFormStaysUsableAfterTheDeviceTurns() {
+        payments = PaymentsTabsFragmentActivityTest.openPayments("billpayer", "Payer1234!");
+        openPayees(payments).findViewById(R.id.payement_payees_fab).performClick();
+        ActivityController<PayeeAddFragmentActivity> add = Robolectric
+                .buildActivity(PayeeAddFragmentActivity.class, StandIn.awaitStarted(payments)).setup();
+        choose(add.get(), R.id.payee_question1, 1);
+        choose(add.get(), R.id.payee_question2, CHECK);
+        add.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        fillCommonAndAddress(add.get(), "Sam Turned");
+        assertTrue(saveEnabled(add.get()));
+        add.pause().stop().destroy();
     }
 }

@@ -12,7 +12,9 @@ import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.telvatra.godough.core.payments.PaymentsTestSupport.clickableWith;
@@ -93,5 +95,27 @@ public class PayeesFragmentTest {
         StandIn.awaitDialog("Delete the payee Lawn?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> !texts(list).contains("Lawn"));
         assertFalse(texts(openPayees(billPayer())).contains("Zephyr"));
+    }
+
+    @Test
+    public void aPayeesDetailsAndItsChangeFormStayAfterTheDeviceTurns() {
+        PaymentsTabsFragmentActivity payments = billPayer();
+        View payees = openPayees(payments);
+        clickableWith(payees, "Morgan Blake").performClick();
+        ActivityController<PayeeDetailFragmentActivity> detail = Robolectric
+                .buildActivity(PayeeDetailFragmentActivity.class, StandIn.awaitStarted(payments)).setup();
+        StandIn.waitFor(() -> screen(detail.get()).contains("7 Elm Court"));
+        detail.recreate();
+        StandIn.waitFor(() -> screen(detail.get()).contains("7 Elm Court"));
+        detail.pause().stop().destroy();
+
+        PaymentsTestSupport.rowAction(payees, "Dr. Avery Quinn", R.id.payee_action1);
+        ActivityController<PayeeEditFragmentActivity> edit = Robolectric
+                .buildActivity(PayeeEditFragmentActivity.class, StandIn.awaitStarted(payments)).setup();
+        StandIn.waitFor(() -> screen(edit.get()).contains("400 Main Street"));
+        edit.recreate();
+        StandIn.waitFor(() -> screen(edit.get()).contains("400 Main Street"));
+        assertTrue(edit.get().findViewById(R.id.btn_save_payee).isEnabled());
+        edit.pause().stop().destroy();
     }
 }
