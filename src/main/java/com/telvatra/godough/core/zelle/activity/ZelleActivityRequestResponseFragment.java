@@ -188,6 +188,9 @@ public class ZelleActivityRequestResponseFragment extends GoDoughFloatingActionB
     @Override
     public void onSuccess(ZellePostResponse result) {
       dismissLoadingDialog();
+      if (getActivity() == null) {
+        return;
+      }
       // On success RESULT_OK is set before finishing so the caller can refresh. On failure the
       // screen stays open and shows the server's message.
       if (result.isSuccess()) {
