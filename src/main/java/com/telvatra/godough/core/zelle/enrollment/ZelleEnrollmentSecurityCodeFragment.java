@@ -273,6 +273,9 @@ public class ZelleEnrollmentSecurityCodeFragment extends GoDoughFloatingActionBu
         @Override
         public void onSuccess(final ZellePostResponse response) {
             ZelleEnrollmentSecurityCodeFragment.this.dismissLoadingDialog();
+            if (ZelleEnrollmentSecurityCodeFragment.this.getActivity() == null) {
+                return;
+            }
             if (response.isSuccess()) {
                 // Cleared only here and on an attached error. A failed response leaves submitTask
                 // set.
@@ -328,6 +331,9 @@ public class ZelleEnrollmentSecurityCodeFragment extends GoDoughFloatingActionBu
         @Override
         public void onSuccess(final ZellePostResponse response) {
             ZelleEnrollmentSecurityCodeFragment.this.dismissLoadingDialog();
+            if (ZelleEnrollmentSecurityCodeFragment.this.getActivity() == null) {
+                return;
+            }
             if (response.isSuccess()) {
                 requestAnotherTask = null;
                 Toast.makeText(ZelleEnrollmentSecurityCodeFragment.this.getActivity(),
