@@ -232,6 +232,9 @@ public class ZelleEnrollmentTermsFragment extends GoDoughFloatingActionButtonFra
         public void onSuccess(ZellePostResponse response) {
             ZelleEnrollmentTermsFragment fragment = ZelleEnrollmentTermsFragment.this;
             fragment.dismissLoadingDialog();
+            if (fragment.getActivity() == null) {
+                return;
+            }
             if (response.isSuccess()) {
                 submitTask = null;
                 // Enrolled users go to startOnEnrolled (or the activity tab) and this screen
