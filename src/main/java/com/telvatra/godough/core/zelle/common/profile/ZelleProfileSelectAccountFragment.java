@@ -272,6 +272,9 @@ public class ZelleProfileSelectAccountFragment extends GoDoughFloatingActionButt
         @Override
         public void onSuccess(ZelleUserTokenResponse response) {
             dismissLoadingDialog();
+            if (getActivity() == null) {
+                return;
+            }
             // A response has three outcomes: success opens enrollment complete, an allowed
             // takeover offers the transfer dialog, and anything else shows an error.
             if (response.isSuccess()){
