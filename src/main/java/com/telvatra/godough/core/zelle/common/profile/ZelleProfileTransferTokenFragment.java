@@ -178,6 +178,9 @@ public class ZelleProfileTransferTokenFragment extends DialogFragment {
         @Override
         public void onSuccess(ZelleUserTokenResponse result) {
 
+            if (getActivity() == null) {
+                return;
+            }
             dismissChildLoadingDialog();
 
             // Only an accepted takeover reads the response. A declined one finishes with result 2
