@@ -235,6 +235,9 @@ public class ZelleSendRegDFragment extends DialogFragment {
 
         @Override
         public void onSuccess(ZellePostResponse response) {
+            if (getActivity() == null) {
+                return;
+            }
             dismissChildLoadingDialog();
 
             // On a rejected post the dialog stays open with the server message, so the user can
