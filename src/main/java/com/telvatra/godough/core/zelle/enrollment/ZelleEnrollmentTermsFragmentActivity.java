@@ -26,9 +26,12 @@ public class ZelleEnrollmentTermsFragmentActivity extends AbstractActivity {
 
         setTitle(getString(R.string.zelle_terms_title));
 
-        currentFragment = new ZelleEnrollmentTermsFragment();
-        // The fragment is added to R.id.layout under its TAG, so it can be found again with
-        // findFragmentByTag.
-        getSupportFragmentManager().beginTransaction().add(R.id.layout, this.currentFragment, ZelleEnrollmentTermsFragment.TAG).commit();
+        currentFragment = getSupportFragmentManager().findFragmentByTag(ZelleEnrollmentTermsFragment.TAG);
+        if (currentFragment == null) {
+            currentFragment = new ZelleEnrollmentTermsFragment();
+            // The fragment is added to R.id.layout under its TAG, so it can be found again with
+            // findFragmentByTag.
+            getSupportFragmentManager().beginTransaction().add(R.id.layout, this.currentFragment, ZelleEnrollmentTermsFragment.TAG).commit();
+        }
     }
 }
