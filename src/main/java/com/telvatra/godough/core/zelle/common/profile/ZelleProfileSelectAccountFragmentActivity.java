@@ -26,7 +26,10 @@ public class ZelleProfileSelectAccountFragmentActivity extends AbstractActivity 
         setShowArrowOnToolbar(true);
         setContentView(R.layout.zelle_fragment_activity);
         setTitle(getString(R.string.zelle_send_money_with));
-        currentFragment = new ZelleProfileSelectAccountFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ZelleProfileSelectAccountFragment.TAG).commit();
+        currentFragment = getSupportFragmentManager().findFragmentByTag(ZelleProfileSelectAccountFragment.TAG);
+        if (currentFragment == null) {
+            currentFragment = new ZelleProfileSelectAccountFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout, currentFragment, ZelleProfileSelectAccountFragment.TAG).commit();
+        }
     }
 }
