@@ -110,7 +110,11 @@ public class ZelleProfileFragmentActivity extends AbstractActivity implements On
             editMode = getIntent().getBooleanExtra(EDITMODE,false);
         }
 
-        if(editMode)
+        if (savedInstanceState != null) {
+            profileFragment = (ZelleProfileFragment) getSupportFragmentManager().findFragmentByTag(ZelleProfileFragment.TAG);
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.layout);
+        }
+        else if(editMode)
         {
             profileFragment = new ZelleProfileFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.layout, profileFragment, ZelleProfileFragment.TAG).commit();
@@ -174,7 +178,7 @@ public class ZelleProfileFragmentActivity extends AbstractActivity implements On
         // An alias with exactly 10 digits, once non-digits are stripped, is a phone number. For
         // example, "(312) 555-0199" gives "3125550199", which is PHONE. Eleven digits, such as a
         // leading 1, count as EMAIL.
-        boolean isNumber = (alias.trim().replaceAll("[^0-9]", "").length() == 10);
+        boolean isNumber = (alias.trim().replaceAll("[^0-9]", "").length() == 10) && !alias.contains("@");
         zelleOnetimePasswordSender.setType(isNumber ? ZelleRecipient.RecipientType.PHONE.getTypeName() : ZelleRecipient.RecipientType.EMAIL.getTypeName());
         submitTask = new ZelleOTPSenderTask(zelleOnetimePasswordSender, callback);
         submitTask.execute();
