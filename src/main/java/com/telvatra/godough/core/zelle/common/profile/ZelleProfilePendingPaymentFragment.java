@@ -43,7 +43,7 @@ public class ZelleProfilePendingPaymentFragment extends DialogFragment {
         TextView detailText = detailsView.findViewById(R.id.pending_payment_detail);
         // setAlias must be called before the view is created; a null alias throws here. This is
         // the same 10-digit phone rule as requestVerificationCode.
-        boolean isNumber = alias.trim().replaceAll("[^0-9]", "").length() == 10;
+        boolean isNumber = alias.trim().replaceAll("[^0-9]", "").length() == 10 && !alias.contains("@");
         String method = isNumber ? SMS_DELIVERY : EMAIL_DELIVERY;
         // Only phone aliases are reformatted for display. The raw alias is still what gets sent
         // for verification.
