@@ -16,7 +16,9 @@ import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.telvatra.godough.core.zelle.ZelleScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -105,6 +107,23 @@ public class ZelleProfileAndRecipientsTest {
         click(profile, R.id.add_token_fab);
         awaitRow(profile, R.id.phone_email_list, "123-0003");
         profile.finish();
+        home.finish();
+    }
+
+    @Test
+    public void myInfoTurnedShowsItsAliasesOnce() {
+        Activity home = open("zoe", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
+        StandIn.waitFor(() -> ((ViewPager) home.findViewById(R.id.zelle_view_pager)).getAdapter() != null);
+        shadowOf(home).clickMenuItem(R.id.menu_profile);
+        ActivityController<ZelleProfileFragmentActivity> turned =
+                Robolectric.buildActivity(ZelleProfileFragmentActivity.class, StandIn.awaitStarted(home)).setup();
+        await(turned.get(), "zoe.parker@example.com");
+        turned.recreate();
+        StandIn.awaitLoaded(turned.get());
+        String shown = screen(turned.get());
+        assertTrue(shown, shown.contains("zoe.parker@example.com"));
+        assertEquals(shown.indexOf("zoe.parker@example.com"), shown.lastIndexOf("zoe.parker@example.com"));
+        turned.get().finish();
         home.finish();
     }
 
