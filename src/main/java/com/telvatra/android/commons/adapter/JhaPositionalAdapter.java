@@ -144,7 +144,7 @@ public class JhaPositionalAdapter<T> extends BaseAdapter implements Filterable{
 			// Headers go into a plain transparent container, with no styled wrapper and no tag.
 			View jhaSectionLayout = inflater.inflate(R.layout.list_item_transparent, parent, false);
 			ViewGroup viewGroup = (ViewGroup) jhaSectionLayout;
-			strategy.addHeaderContent(inflater, (ViewGroup)viewGroup, data.get(position), position!=0?data.get(position-1):null);
+			strategy.addHeaderContent(inflater, viewGroup, data.get(position), position!=0?data.get(position-1):null);
 			content = jhaSectionLayout;
 		}
 		return content;

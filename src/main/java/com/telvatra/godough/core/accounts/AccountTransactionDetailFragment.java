@@ -163,7 +163,7 @@ public class AccountTransactionDetailFragment extends GoDoughFragment {
 			});
 			
 			// The flag is true only for the front side.
-			task = new GetTransactionImageTask(((CheckImageData) transaction.getImages().get(index)).getId(), (side == SIDE_FRONT ? true : false), callback);
+			task = new GetTransactionImageTask(transaction.getImages().get(index).getId(), (side == SIDE_FRONT ? true : false), callback);
 			task.execute();
 		}
 	}

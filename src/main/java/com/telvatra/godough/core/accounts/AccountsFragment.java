@@ -345,7 +345,7 @@ public class AccountsFragment extends GoDoughFragment implements
 						});
 					}
 				});
-		Loader<Object> loader = (Loader<Object>) getActivity()
+		Loader<Object> loader = getActivity()
 				.getSupportLoaderManager().getLoader(0);
 		// initLoader is used only the first time. restartLoader is used afterwards, so a fresh
 		// load runs instead of an existing loader's result being redelivered.

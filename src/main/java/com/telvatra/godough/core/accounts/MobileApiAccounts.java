@@ -50,7 +50,7 @@ public class MobileApiAccounts extends AbstractMobileApi {
 	public AccountUpdateResponse putAccounts(AccountUpdateRequest request) {
 		AlarmUtil.scheduleSessionTimeoutAlarm();
 		GsonParser<AccountUpdateResponse> parser = new GsonParser<>(AccountUpdateResponse.class);
-		return getHttpHandler().doHttpPut(URL_API_ACCOUNTS, parser, (String) parser.serialize(request));
+		return getHttpHandler().doHttpPut(URL_API_ACCOUNTS, parser, parser.serialize(request));
 	}
 
 	/**

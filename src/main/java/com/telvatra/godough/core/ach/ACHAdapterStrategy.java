@@ -38,7 +38,7 @@ class ACHAdapterStrategy extends GoDoughAdapterStrategy<ACH> {
     public void addContent(LayoutInflater inflater, ViewGroup view, ACH ach) {
         // Inflating with a parent attaches the row and returns the parent itself, so the lookups
         // below search the whole parent view.
-        View v = (View) inflater.inflate(layoutID, view);
+        View v = inflater.inflate(layoutID, view);
         view.setTag(ach);
         TextView l1 = (TextView) v.findViewById(R.id.line1);
         TextView l2 = (TextView) v.findViewById(R.id.line2);

@@ -494,7 +494,7 @@ public class ACHDetailFragment extends GoDoughFloatingActionButtonFragment imple
                                 TextView offsetName = (TextView) confirmView.findViewById(R.id.ach_offset_account);
                                 offsetName.setText(offsetAccount.getPseudoName());
                             } else {
-                                View offsetSection = (View) confirmView.findViewById(R.id.ach_offset_account_section);
+                                View offsetSection = confirmView.findViewById(R.id.ach_offset_account_section);
                                 offsetSection.setVisibility(View.GONE);
                             }
 

@@ -167,7 +167,7 @@ public class MobileApiCards extends AbstractMobileApi
 
         // POST to /Cards performs an action, while requestCardActions uses PUT on the same URL to
         // list actions; only the HTTP method tells them apart.
-        return (CardActionStatus) getHttpHandler().doHttpPost(URL_API_CARDS, parser, (String) cardActionRequestParser.serialize(cardActionRequest));
+        return (CardActionStatus) getHttpHandler().doHttpPost(URL_API_CARDS, parser, cardActionRequestParser.serialize(cardActionRequest));
     }
 
     /**
@@ -187,7 +187,7 @@ public class MobileApiCards extends AbstractMobileApi
         GsonParser cardActionParser = new GsonParser(CardActionRequest.class);
         GsonParser parser = new GsonParser(CardActions.class);
 
-        return (CardActions) getHttpHandler().doHttpPut(URL_API_CARDS, parser, (String) cardActionParser.serialize(cardActionRequest));
+        return (CardActions) getHttpHandler().doHttpPut(URL_API_CARDS, parser, cardActionParser.serialize(cardActionRequest));
     }
 
     /**
@@ -205,7 +205,7 @@ public class MobileApiCards extends AbstractMobileApi
         GsonParser parser = new GsonParser(PaymentStatus.class);
         // One parser serializes the payment request and parses the PaymentStatus response; the
         // caller's request object is changed and returned.
-        PaymentStatus status = (PaymentStatus) getHttpHandler().doHttpPost(URL_API_CREDIT_CARD_MAKE_PAYMENTS, parser, (String) parser.serialize(paymentRequest));
+        PaymentStatus status = (PaymentStatus) getHttpHandler().doHttpPost(URL_API_CREDIT_CARD_MAKE_PAYMENTS, parser, parser.serialize(paymentRequest));
         paymentRequest.setStatus(status);
         return paymentRequest;
     }

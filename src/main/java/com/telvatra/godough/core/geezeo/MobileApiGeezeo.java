@@ -44,7 +44,7 @@ public class MobileApiGeezeo extends AbstractMobileApi {
 		GsonParser parser = new GsonParser(PfmSettings.class);
 		String dataPayload = null;
 		try {
-			dataPayload = (String) parser.serialize(pfmSettings);
+			dataPayload = parser.serialize(pfmSettings);
 		} catch (GoDoughParseException e) {
 			return null;
 		}

@@ -37,7 +37,7 @@ public class LocationSearchFragment extends GoDoughFragment implements OnLocatio
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int index, long id) {
-				GoDoughLocation location = (GoDoughLocation) adapter.getItem(index);
+				GoDoughLocation location = adapter.getItem(index);
 				// The host activity must implement OnSearchLocationClicked; detail navigation is
 				// handled there.
 				OnSearchLocationClicked clickCallback = (OnSearchLocationClicked) getActivity();

@@ -67,7 +67,7 @@ public class MobileApiLocations extends AbstractMobileApi {
 		// The same path serves both calls: GET lists every location, while a POST with the
 		// JSON-serialized criteria searches.
 		LocationsResponse response = (LocationsResponse) getHttpHandler().doHttpPost(
-				URL_API_LOCATIONS, parser, (String) serializer.serialize(criteria));
+				URL_API_LOCATIONS, parser, serializer.serialize(criteria));
 
 		return response.getLocations();
 	}

@@ -70,7 +70,7 @@ public class ContactUsFragment extends GoDoughFragment {
 			}
 		}
 
-		View socialCallouts = (View) baseLayout.findViewById(R.id.social_callouts);
+		View socialCallouts = baseLayout.findViewById(R.id.social_callouts);
 		boolean socialCalloutsEnabled = getResources().getBoolean(R.bool.enableSocialMediaCallouts);
 		if (socialCalloutsEnabled) {
 			socialCallouts.setVisibility(isAnySocialUrlSet ? View.VISIBLE : View.GONE);

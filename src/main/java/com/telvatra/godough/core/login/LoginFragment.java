@@ -12,7 +12,7 @@ public class LoginFragment extends AbstractLoginFragment {
 	@Override
 	public void displayMarketingLink(View layout) {
 		TextView marketingLink = (TextView) layout.findViewById(R.id.btn_marketing_link);
-		View marketingLayout = (View) layout.findViewById(R.id.btn_marketing_layout);
+		View marketingLayout = layout.findViewById(R.id.btn_marketing_layout);
 		int visibility = View.GONE;
 		// The link shows only when the pre_login_action_enabled resource is true and
 		// buildActionLink reports a usable link.

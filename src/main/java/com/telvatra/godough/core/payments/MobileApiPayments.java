@@ -339,7 +339,7 @@ public class MobileApiPayments extends AbstractMobileApi {
             GsonParser gsonParser = new GsonParser(getPayeeUpdateClass(payee.getPayee().getPayeeType().toLowerCase()));
             // The serialized string goes through JSONObject and back to text. Malformed output
             // throws JSONException, which is caught here.
-            JSONObject jsonObject = new JSONObject((String) gsonParser.serialize(payee));
+            JSONObject jsonObject = new JSONObject(gsonParser.serialize(payee));
 
             return (PayeeStatus) getHttpHandler().doHttpPost(
                     getPayeeUrl(payee.getPayee()),
@@ -367,7 +367,7 @@ public class MobileApiPayments extends AbstractMobileApi {
             payee.setRequestToken(getRequestToken());
 
             GsonParser gsonParser = new GsonParser(getPayeeUpdateClass(payee.getPayee().getPayeeType().toLowerCase()));
-            JSONObject jsonObject = new JSONObject((String) gsonParser.serialize(payee));
+            JSONObject jsonObject = new JSONObject(gsonParser.serialize(payee));
 
             // The PUT path has no id, so the server can only tell which payee is meant from the
             // body.
@@ -392,7 +392,7 @@ public class MobileApiPayments extends AbstractMobileApi {
         AlarmUtil.scheduleSessionTimeoutAlarm();
         try {
             GsonParser gsonParser = new GsonParser(PaymentsAddPayment.class);
-            JSONObject jsonObject = new JSONObject((String) gsonParser.serialize(payment));
+            JSONObject jsonObject = new JSONObject(gsonParser.serialize(payment));
             // The token is added after serialization. put replaces any "RequestToken" key the
             // serializer already wrote.
             jsonObject.put("RequestToken", getRequestToken());
@@ -423,7 +423,7 @@ public class MobileApiPayments extends AbstractMobileApi {
         AlarmUtil.scheduleSessionTimeoutAlarm();
         try {
             GsonParser gsonParser = new GsonParser(PaymentsEditPayment.class);
-            JSONObject jsonObject = new JSONObject((String) gsonParser.serialize(payment));
+            JSONObject jsonObject = new JSONObject(gsonParser.serialize(payment));
             jsonObject.put("RequestToken", getRequestToken());
 
             String newjson = jsonObject.toString();

@@ -45,7 +45,7 @@ public class MobileApiPrefs extends AbstractMobileApi {
         biometricEnrollment.setRequestToken(getRequestToken());
         GsonParser<BiometricEnrollment> requestGsonParser = new GsonParser<>(true, BiometricEnrollment.class);
 
-        return (BiometricEnrollmentResponse) getHttpHandler().doHttpPost(URL_API_BIOMETRIC_ENROLLEMENT, new GsonParser<>(BiometricEnrollmentResponse.class), (String) requestGsonParser.serialize(biometricEnrollment));
+        return (BiometricEnrollmentResponse) getHttpHandler().doHttpPost(URL_API_BIOMETRIC_ENROLLEMENT, new GsonParser<>(BiometricEnrollmentResponse.class), requestGsonParser.serialize(biometricEnrollment));
     }
 
     public CancelResponse cancelBiometricLoginEnrollment() {
@@ -59,7 +59,7 @@ public class MobileApiPrefs extends AbstractMobileApi {
         AlarmUtil.scheduleSessionTimeoutAlarm();
         userProfile.setRequestToken(getRequestToken());
         GsonParser parser = new GsonParser(true, UserProfile.class);
-        setUserOption = (AbstractApiRequestStatus)getHttpHandler().doHttpPut(URL_API_UserProfile, new GsonParser(UserProfile.class), (String)parser.serialize(userProfile));
+        setUserOption = (AbstractApiRequestStatus)getHttpHandler().doHttpPut(URL_API_UserProfile, new GsonParser(UserProfile.class), parser.serialize(userProfile));
         if(setUserOption != null && setUserOption.getAPIRequestStatus() != null && !setUserOption.getAPIRequestStatus().getSuccess()) {
             throw new GoDoughAPIStatusException(setUserOption.getAPIRequestStatus());
         } else {

@@ -267,7 +267,7 @@ public class DepositCheckFragment extends GoDoughFloatingActionButtonFragment im
                     accountNotFoundDialog((AbstractActivity) getActivity(), "deposits", GoDoughApp.getUserSettings().getUserMenu().getRda().getText());
                     depositAccount = null;
                 } else {
-                    depositAccount = (DepositAccount) toAdapter.getItem(accountPosition);
+                    depositAccount = toAdapter.getItem(accountPosition);
                 }
                 accountSpinner.setSelection(accountPosition);
             }

@@ -54,9 +54,9 @@ public class TaskRunner {
         GoDoughApp.clearMemory();
         HashMap<String, GoDoughFeatureTask> tasks = getFeatureTasks();
         for(String feature : tasks.keySet()) {
-            ((GoDoughFeatureTask)tasks.get(feature)).runLoginTask(GoDoughApp.getApp());
+            tasks.get(feature).runLoginTask(GoDoughApp.getApp());
             JHALogger.debug("Login Tasks run for " +
-                    ((GoDoughFeatureTask)tasks.get(feature)).getClass().getName());
+                    tasks.get(feature).getClass().getName());
         }
     }
 
@@ -68,9 +68,9 @@ public class TaskRunner {
         CookieUtils.clearWebViewCookies();
         // Loop through and call logout events
         for(String feature : featureSet) {
-            ((GoDoughFeatureTask)tasks.get(feature)).runLogoutTask(GoDoughApp.getApp());
+            tasks.get(feature).runLogoutTask(GoDoughApp.getApp());
             JHALogger.debug("Logout Tasks run for " +
-                    ((GoDoughFeatureTask)tasks.get(feature)).getClass().getName());
+                    tasks.get(feature).getClass().getName());
         }
 
     }

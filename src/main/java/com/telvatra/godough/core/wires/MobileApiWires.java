@@ -72,7 +72,7 @@ public class MobileApiWires extends AbstractMobileApi
     wires.setSequenceNumber(wire.getSequenceNumber());
     wires.setRequestToken(getRequestToken());
     GsonParser parser = new GsonParser(WiresRequest.class);
-    WireStatus status = getHttpHandler().doHttpPost(URL_API_WIRE, new GsonParser(WireStatus.class), (String) parser.serialize(wires));
+    WireStatus status = getHttpHandler().doHttpPost(URL_API_WIRE, new GsonParser(WireStatus.class), parser.serialize(wires));
     wire.setResponseStatus(status);
 
     return wire;

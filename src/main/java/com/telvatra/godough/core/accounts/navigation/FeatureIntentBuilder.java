@@ -33,7 +33,7 @@ public class FeatureIntentBuilder extends AbstractFeatureIntentBuilder {
                 AdSize adsize = new AdSize();
                 // The screen width is passed in DIP (the unit of the ad sizes), truncated to int.
                 // The returned array is read by the Utils.AD_WIDTH and AD_HEIGHT indexes.
-                int [] adinfo = Utils.getAdSize((int)details.getScreenWidthDIP());
+                int [] adinfo = Utils.getAdSize(details.getScreenWidthDIP());
                 JHALogger.debug("ADSize", "Requested Height " + adinfo[Utils.AD_HEIGHT]);
                 JHALogger.debug("ADSize", "Requested Width " + adinfo[Utils.AD_WIDTH]);
 

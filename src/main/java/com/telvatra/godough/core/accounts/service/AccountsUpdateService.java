@@ -47,7 +47,7 @@ public class AccountsUpdateService extends AbstractGoDoughIntentService {
         updateRequest.setRequestToken(api.getRequestToken());
 
         // Execute request
-        AccountUpdateResponse updateRequestReponse = (AccountUpdateResponse) api.putAccounts(updateRequest);
+        AccountUpdateResponse updateRequestReponse = api.putAccounts(updateRequest);
 
         // Save response to intent
         intent.putExtra(ACCOUNT_UPDATE_RESPONSE, updateRequestReponse);

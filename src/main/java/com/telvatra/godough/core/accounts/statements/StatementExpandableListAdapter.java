@@ -60,7 +60,7 @@ public class StatementExpandableListAdapter extends BaseExpandableListAdapter {
 
 		}
 		// The cast assumes each group's list holds StatementDetailHeader items.
-		StatementDetailHeader statementDetailHeader = (StatementDetailHeader) statementGroups.get(groupPosition)
+		StatementDetailHeader statementDetailHeader = statementGroups.get(groupPosition)
 				.getStatementDetails().get(childPosition);
 		date = (TextView) convertView.findViewById(R.id.statement_date);
 		String dateString = DateUtils.getLocalizedDate(context, statementDetailHeader.getStatementDate().getTimeInMillis());

@@ -189,7 +189,7 @@ public class StatementFragment extends GoDoughFragment {
             listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                    StatementDetailHeader statementDetailHeader = (StatementDetailHeader) accountStatements.get(groupPosition).getStatementDetails().get(childPosition);
+                    StatementDetailHeader statementDetailHeader = accountStatements.get(groupPosition).getStatementDetails().get(childPosition);
 
                     // Date groups get a numbered title counted from 1, so childPosition 0 becomes
                     // "1". Other groups reuse the group title. The header object is updated in

@@ -377,7 +377,7 @@ public class TwoFactorEnterCodeFragment extends TwoFactorBaseFragement {
 				if (task.hasError()) {
 					task.getCallback().onError(task.getError());
 				} else {
-					task.getCallback().onSuccess((String) task.getResult());
+					task.getCallback().onSuccess(task.getResult());
 				}
 			} else {
 				showLoadingDialog();

@@ -68,7 +68,7 @@ public class PaymentAddSelectPayeeListAdapter extends
 		Integer labelId = null;
 		// The bill pay type is matched in lower case, so it must be non-null.
 		if(PayeeFieldMap.payeeMethodLabels.containsKey(payee.getBillPayType().toLowerCase())) {
-			labelId = (Integer) PayeeFieldMap.payeeMethodLabels.get(payee.getBillPayType().toLowerCase());
+			labelId = PayeeFieldMap.payeeMethodLabels.get(payee.getBillPayType().toLowerCase());
 		}
 
 		if (labelId != null) {

@@ -11,7 +11,7 @@ public class UserOptionsUtils
     public static boolean getBooleanOption(String key, boolean defaultValue)
     {
         // Option values are cast to String, so a non-String entry throws ClassCastException.
-        String value = (String) GoDoughApp.getUserSettings().getUserOptions().get(key);
+        String value = GoDoughApp.getUserSettings().getUserOptions().get(key);
         
         if (value != null)
         {

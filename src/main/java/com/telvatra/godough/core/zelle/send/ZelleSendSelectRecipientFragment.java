@@ -139,7 +139,7 @@ public class ZelleSendSelectRecipientFragment extends GoDoughFloatingActionButto
                                     int position, long id) {
 
 
-                ZelleRecipient recipient = (ZelleRecipient) listAdapter.getItem(position);
+                ZelleRecipient recipient = listAdapter.getItem(position);
 
                 // A ClassCastException is thrown if the activity does not implement
                 // OnRecipientSelected.
@@ -159,7 +159,7 @@ public class ZelleSendSelectRecipientFragment extends GoDoughFloatingActionButto
         });
 
         // Clear the search, drop focus from the field and hide the keyboard.
-        View button = (View) view.findViewById(R.id.search_clear);
+        View button = view.findViewById(R.id.search_clear);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // This fires afterTextChanged, which refilters with an empty string.

@@ -37,7 +37,7 @@ public class PayeeUtils {
 		new PrefHandler(ctx);
 		GsonParser gsonFav = new GsonParser(TreeSet.class);
 		try {
-			String favesString = (String) gsonFav.serialize(faveSet);
+			String favesString = gsonFav.serialize(faveSet);
 
 			new SecureDataHelper()
 					.saveValueToStorageBundle("DATA3", favesString.getBytes("UTF-8"));
