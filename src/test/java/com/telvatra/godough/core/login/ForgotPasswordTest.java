@@ -59,6 +59,7 @@ public class ForgotPasswordTest {
         click(forgot.get(), R.id.btn_continue);
         StandIn.waitFor(() -> forgot.get().findViewById(R.id.new_password) != null && forgot.get().findViewById(R.id.new_password).isShown());
         forgot.pause().stop().destroy();
+        login.finish();
     }
 
     @Test

@@ -101,6 +101,7 @@ public class LoginStepsTest {
         tfa.get().onBackPressed();
         StandIn.awaitDialog("Going back will log you out.");
         tfa.pause().stop().destroy();
+        login.finish();
     }
 
     @Test

@@ -161,5 +161,6 @@ public class PayeeAddFragmentActivityTest {
         fillCommonAndAddress(add.get(), "Sam Turned");
         assertTrue(saveEnabled(add.get()));
         add.pause().stop().destroy();
+        payments.finish();
     }
 }

@@ -117,5 +117,6 @@ public class PayeesFragmentTest {
         StandIn.waitFor(() -> screen(edit.get()).contains("400 Main Street"));
         assertTrue(edit.get().findViewById(R.id.btn_save_payee).isEnabled());
         edit.pause().stop().destroy();
+        payments.finish();
     }
 }
