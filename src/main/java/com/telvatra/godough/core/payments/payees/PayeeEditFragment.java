@@ -86,15 +86,16 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
 	}
 
 	/**
-	 * Removes every tracked child in one transaction and empties the list. setupUserData can then
-	 * re-add the same tags, which addFragment would otherwise skip.
+	 * Removes every child, including those restored after recreation, in one transaction and
+	 * empties the list. setupUserData can then re-add the same tags, which addFragment would
+	 * otherwise skip.
 	 */
 	private void clearPayeeChildFragments() {
 
 		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-		for (GoDoughFloatingActionButtonFragment fragment : fragmentList) {
+		for (Fragment fragment : fragmentManager.getFragments()) {
 			transaction.remove(fragment);
 		}
 		transaction.commitNowAllowingStateLoss();
@@ -453,11 +454,7 @@ public class PayeeEditFragment extends GoDoughFloatingActionButtonFragment {
 			initPayeeLoader();
 		} else {
 			buttonSection.setVisibility(View.VISIBLE);
-			FragmentTransaction restoredTransaction = getChildFragmentManager().beginTransaction();
-			for (Fragment restored : getChildFragmentManager().getFragments()) {
-				restoredTransaction.remove(restored);
-			}
-			restoredTransaction.commitNowAllowingStateLoss();
+			clearPayeeChildFragments();
 			initPayeeLoader();
 		}
 
