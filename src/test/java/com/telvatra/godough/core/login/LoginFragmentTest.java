@@ -3,17 +3,24 @@ package com.telvatra.godough.core.login;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.telvatra.godough.core.login.LoginStepsTest.next;
 import static com.telvatra.godough.core.login.LoginStepsTest.shown;
 import static com.telvatra.godough.core.login.LoginStepsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +49,22 @@ public class LoginFragmentTest {
         StandIn.awaitDialog("Your account is locked").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         attempt(login, "lock.user", "Start1234");
         StandIn.awaitDialog("Your account is locked");
+    }
+
+    @Test
+    public void aLoginKilledWhileItsErrorShowsComesBackWithoutTheError() {
+        LoginFragmentActivity login = StandIn.openLogin();
+        attempt(login, "no.such.user", "Wrong1234");
+        StandIn.awaitDialog("The user ID or password you entered is not correct.");
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(login, saved);
+        login.finish();
+        ActivityController<LoginFragmentActivity> back =
+                Robolectric.buildActivity(LoginFragmentActivity.class, login.getIntent()).setup(saved);
+        StandIn.waitFor(() -> back.get().getSupportFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof DialogFragment));
+        assertNotNull(back.get().findViewById(R.id.etxtUserId));
+        back.pause().stop().destroy();
     }
 
     @Test

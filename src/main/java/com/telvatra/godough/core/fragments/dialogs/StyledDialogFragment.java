@@ -49,9 +49,14 @@ public class StyledDialogFragment extends DialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps params and dialog across configuration changes; a fresh
-        // instance would have null params in onCreateDialog.
+        // Retaining the instance keeps params and dialog across configuration changes. A fresh
+        // instance, restored after the process was killed, has no params, so it shows nothing and
+        // removes itself.
         this.setRetainInstance(true);
+        if (params == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @SuppressWarnings({"ConstantConditions", "unchecked"})
@@ -146,8 +151,8 @@ public class StyledDialogFragment extends DialogFragment
         if(getDialog() != null && getRetainInstance()) {
             getDialog().setDismissMessage(null);
         }
-        // dialog is set only in onCreateDialog, so this assumes that method has already run.
-        if(dialog.isShowing()) {
+        // dialog is set only in onCreateDialog, which a fragment restored without params skips.
+        if(dialog != null && dialog.isShowing()) {
             dialog.hide();
         }
         super.onDestroyView();
