@@ -3,6 +3,8 @@ package com.telvatra.godough.core.zelle;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,8 +17,11 @@ import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ZelleRoutes;
 
@@ -47,6 +52,23 @@ public class ZelleEnrollmentTest {
             clickInDialog(R.id.btn_another);
         }
         return alias;
+    }
+
+    @Test
+    public void introTurnedWhileContactsAreAskedOffersStartOnOneGrant() {
+        Activity home = open("nick", GoDoughMenuItem.Type.ZELLE_ACTIVITY);
+        ActivityController<ZelleEnrollmentFragmentActivity> intro =
+                Robolectric.buildActivity(ZelleEnrollmentFragmentActivity.class, StandIn.awaitStarted(home)).setup();
+        StandIn.waitFor(() -> shadowOf(intro.get()).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(intro.get()).getLastRequestedPermission();
+        intro.recreate(); // the phone is turned while the contacts permission is asked
+        StandIn.waitFor(() -> intro.get().findViewById(R.id.zelle_logo).getVisibility() == View.VISIBLE);
+        intro.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertFalse(intro.get().isFinishing());
+        StandIn.waitFor(() -> intro.get().findViewById(R.id.btn_start).getAlpha() == 1f);
+        intro.pause().stop().destroy();
+        home.finish();
     }
 
     @Test

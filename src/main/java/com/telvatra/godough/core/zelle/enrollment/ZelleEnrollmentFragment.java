@@ -219,6 +219,10 @@ public class ZelleEnrollmentFragment extends GoDoughFloatingActionButtonFragment
   }
 
   private void permissionsCheck() {
+    // A view rebuilt while the request waits for its answer does not ask again.
+    if (!permissionsNeeded.isEmpty()) {
+      return;
+    }
     int hasContactsPermission = ContextCompat.checkSelfPermission(this.getActivity(),
             Manifest.permission.READ_CONTACTS);
     // READ_CONTACTS is the only permission requested here.
@@ -263,6 +267,7 @@ public class ZelleEnrollmentFragment extends GoDoughFloatingActionButtonFragment
 
         if (permissionsResult == permissionsNeeded.size()) {
           //success
+          permissionsNeeded.clear();
           revealButton();
         } else {
           //failure
