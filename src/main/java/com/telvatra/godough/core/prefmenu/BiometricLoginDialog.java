@@ -82,7 +82,7 @@ public class BiometricLoginDialog extends DialogFragment{
 		
 		// The visible-password variation shows the user ID as plain text and, with NO_SUGGESTIONS,
 		// keeps the keyboard from offering suggestions.
-		userId.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		userId.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		userId.addTextChangedListener(continueTw);
 		
 		password = (EditText)ll.findViewById(R.id.etxtPwd);
@@ -98,6 +98,8 @@ public class BiometricLoginDialog extends DialogFragment{
 				// Until something is typed, submitButton is still null, so Done does nothing.
 				if(actionId == EditorInfo.IME_ACTION_DONE && submitButton != null && submitButton.isEnabled()){
 					dialogOnClick.onClick(userId.getText().toString(), password.getText().toString());
+					// Closes the dialog as Continue does.
+					dismiss();
 				}
 				
 				// Returns true for every action, so the keyboard's default handling never runs.

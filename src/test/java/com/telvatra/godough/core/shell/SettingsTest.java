@@ -1,7 +1,10 @@
 package com.telvatra.godough.core.shell;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
+import androidx.preference.SwitchPreference;
 
 import com.telvatra.godough.core.GoDoughApp;
 import com.telvatra.godough.core.R;
@@ -21,16 +25,19 @@ import com.telvatra.godough.core.prefmenu.twofactor.TFAPageFragmentActivity;
 import com.telvatra.godough.core.accounts.AccountsFragmentActivity;
 import com.telvatra.godough.core.login.PasswordChangeFragmentActivity;
 import com.telvatra.godough.core.login.twofactor.TwoFactorFragmentActivity;
+import com.telvatra.godough.testing.HostBiometricPrompt;
 import com.telvatra.godough.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +95,27 @@ public class SettingsTest {
         new com.telvatra.godough.core.util.PrefHandler(GoDoughApp.getApp()).setPreference(
                 GoDoughApp.getApp().getString(R.string.preferences_custom_landing_page_key), String.valueOf(GoDoughMenuItem.Type.WIRES.ordinal()));
         assertTrue(StandIn.signIn("demo", "Demo1234!") instanceof AccountsFragmentActivity);
+    }
+
+    @Test
+    public void fingerprintSignInTurnsOnWithTheCredentialsSentByTheKeyboardsDone() {
+        Activity settings = Shell.tapDrawer(StandIn.signIn("demo", "Demo1234!"), "Settings");
+        SwitchPreference fingerprint = rows(settings).findPreference("TOUCHID");
+        fingerprint.performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.etxtUserId) != null);
+        Dialog verify = ShadowDialog.getLatestDialog();
+        EditText id = verify.findViewById(R.id.etxtUserId);
+        assertEquals(InputType.TYPE_CLASS_TEXT, id.getInputType() & InputType.TYPE_MASK_CLASS); // the keyboard offers letters
+        id.setText("demo");
+        EditText password = verify.findViewById(R.id.etxtPwd);
+        password.setText("Demo1234!");
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(verify.isShowing());
+        StandIn.waitFor(HostBiometricPrompt::showing);
+        HostBiometricPrompt.knownFinger();
+        StandIn.waitFor(fingerprint::isChecked);
+        settings.finish();
     }
 
     @Test
