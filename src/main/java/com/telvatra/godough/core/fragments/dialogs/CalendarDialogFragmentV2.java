@@ -286,9 +286,10 @@ public class CalendarDialogFragmentV2 extends DialogFragment implements OnDateCh
 
     @Override
     public void onDateChangeRequest(int field, int direction) {
-        // With a bound set, the move is checked against the last day of the target month. For
-        // example, moving back from March when startDate is March 1 gives a last day in February
-        // that is before startDate, so the move is refused without animating.
+        // With a bound set, startDate is checked against the last day of the target month and
+        // endDate against its first day. For example, moving back from March when startDate is
+        // March 1 gives a last day in February that is before startDate, so the move is refused
+        // without animating.
         if (startDate != null || endDate != null) {
             Calendar baseCalendar = (Calendar) currentMonth.clone();
             baseCalendar.add(field, direction);
@@ -297,11 +298,11 @@ public class CalendarDialogFragmentV2 extends DialogFragment implements OnDateCh
             if (startDate != null && startDate.after(baseCalendar)) {
                 return;
             }
+
+            baseCalendar.set(Calendar.DAY_OF_MONTH, 1);
             if (endDate != null && endDate.before(baseCalendar)) {
                 return;
             }
-
-            baseCalendar.set(Calendar.DAY_OF_MONTH, 1);
         }
 
         Animation in = null;
