@@ -93,6 +93,12 @@ public class CalendarDialogFragment extends DialogFragment implements OnDateChan
     private void initializeGrids() {
         dayGridViewOne = (CalendarGrid) container.findViewById(R.id.calendar_grid_first);
         dayGridViewTwo = (CalendarGrid) container.findViewById(R.id.calendar_grid_second);
+        dayGridViewOne.setStartDate(startDate);
+        dayGridViewOne.setEndDate(endDate);
+        dayGridViewOne.setWeekendSelectable(isWeekendSelectable);
+        dayGridViewTwo.setStartDate(startDate);
+        dayGridViewTwo.setEndDate(endDate);
+        dayGridViewTwo.setWeekendSelectable(isWeekendSelectable);
         if (selectedDate != null) {
             dayGridViewOne.setSelectedDate(selectedDate);
             dayGridViewTwo.setSelectedDate(selectedDate);
