@@ -43,6 +43,9 @@ public class RDAFileUtilities {
 	private static void createKeyAES() {
 		RDAFeature rdaFeature =  new RDAFeature();
 		RDASettings settings = rdaFeature.getRDASettings();
+		if (settings == null) {
+			settings = new RDASettings();
+		}
 		//generate keys
 		if (settings.getRdacode() == null && settings.getRdaIV() == null){		
 			try {
@@ -65,10 +68,14 @@ public class RDAFileUtilities {
 	private static void createKeyDES() {
 		RDAFeature rdaFeature = new RDAFeature();
 		RDASettings settings = rdaFeature.getRDASettings();
-		// Runs only when no DESede key is stored. The stored RDA settings are removed first. The
-		// new 8-byte IV goes into the same IV slot the AES path uses, replacing any AES IV.
+		// Runs only when no DESede key is stored. The stored RDA settings are removed first; the
+		// setters below store them again. The new 8-byte IV goes into the same IV slot the AES
+		// path uses, replacing any AES IV.
 		if (null == settings || settings.getRdacode2() == null) {
 			rdaFeature.removeRDASettings();
+			if (settings == null) {
+				settings = new RDASettings();
+			}
 			try {
 				KeyGenerator rdaKeyGenerator = KeyGenerator.getInstance("DESede");
 				rdaKeyGenerator.init(168); // 168 for 3-key des
