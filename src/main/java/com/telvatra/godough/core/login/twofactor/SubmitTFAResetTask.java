@@ -13,7 +13,6 @@ public class SubmitTFAResetTask extends AbstractSubmitTask<Boolean> {
 
 	@Override
 	protected Boolean performInBackground(Void... params) {
-		// Reports whether the reset call returned null.
-		return new MobileApiTwoFactor().submitTFAReset() == null;
+		return new MobileApiTwoFactor().submitTFAReset();
 	}
 }
