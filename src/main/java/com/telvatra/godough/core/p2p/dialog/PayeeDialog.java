@@ -15,8 +15,7 @@ public class PayeeDialog extends DialogFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The two-argument inflate attaches the layout to container when container is non-null,
-		// and then returns container.
+		// Inflated without attaching, so the dialog's own view is returned, not container.
 		View view = inflater.inflate(R.layout.p2p_payee_dialog, container, false);
 		ListView listView = (ListView) view.findViewById(R.id.listView);
 
